@@ -1,0 +1,107 @@
+package jp.co.dalnonia.aql.jdbc;
+
+import java.sql.SQLException;
+
+class AqlCliParaData implements SocketAccessDef {
+
+	private int			sDataLng;	/* データ領域長 */
+	private byte		sByteOrder;	/* バイトオーダ */
+	private int			sDataNum;	/* 有効長または桁数 */
+	private int			sDataType;	/* データタイプ */
+	private long		lData;		/* 整数型のデータ */
+	private byte[] 		bysData;	/* 整数型以外のデータ */
+
+	AqlCliParaData(int len, int byteOrder, int num, int type, long wval, byte[] buff, boolean isNullTerm) throws SQLException {
+
+		super();
+
+		sByteOrder = (byte)byteOrder;
+		sDataNum = num;
+		sDataType = type;
+
+		// Types 4, 68 and 72 are integers, so the value lives in lData and bysData stays null.
+		switch (type) {
+
+			// 整数型は値を lData に保持
+			case 4:
+			case 68:
+			case 72:
+				sDataLng = len;
+				lData = wval;
+				bysData = null;
+				break;
+			default:
+				lData = 0;
+
+				if (buff == null) {
+					sDataLng = 0;
+					bysData = buff;
+				} else if (type == 1 || type == 76) {
+					if (isNullTerm) {
+						// The extra byte holds the NUL terminator, e.g. 10 bytes of text give
+						// length 11.
+						sDataLng = buff.length + 1;
+						// リモートへの送信が必要な時判定
+						if (sDataLng > 0xFFFF) {
+							throw AqlSocketException.networkError(-31497);
+						}
+						bysData = new byte[sDataLng];
+						System.arraycopy(buff, 0, bysData, 0, buff.length);
+
+						// NULL終端文字の付加
+						bysData[buff.length] = 0;
+					} else {
+						sDataLng = buff.length;
+						// リモートへの送信が必要な時判定
+						if (isNullTerm && (sDataLng > 0xFFFF)) {
+							throw AqlSocketException.networkError(-31497);
+						}
+						bysData = buff;
+					}
+				} else {
+					sDataLng = buff.length;
+					// リモートへの送信が必要な時判定
+					if (isNullTerm && (sDataLng > 0xFFFF)) {
+						throw AqlSocketException.networkError(-31497);
+					}
+					bysData = buff;
+				}
+		}
+	}
+
+	int getDataLength() { 
+		return sDataLng;
+	}
+
+	byte getByteOrder() { 
+		return sByteOrder;
+	}
+
+	int getDataNum() { 
+		return sDataNum;
+	}
+
+	int getDataType() { 
+		return sDataType;
+	}
+
+	long getLongData() {
+		return lData;
+	}
+
+	byte[] getBytesData()	{
+		return bysData;
+	}
+
+	byte[] getBytesDataWithoutNULL()	{
+		if (sDataType == 1 || sDataType == 76)	{
+			// Drops the last byte, which set() makes the NUL; expects at least one byte for types
+			// 1 and 76.
+			byte[] bysWithoutNull = new byte[sDataLng - 1];
+			System.arraycopy(bysData, 0, bysWithoutNull, 0, sDataLng - 1);
+			return bysWithoutNull;
+		}	else	{
+			return bysData;
+		}
+	}
+}

@@ -1,0 +1,317 @@
+package jp.co.dalnonia.aql.jdbc;
+
+import java.io.InputStream;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.sql.Date;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.util.Calendar;
+
+/**
+ * Base value holder. Every conversion throws SQLSTATE 07006 unless a subclass overrides it for its
+ * type.
+ */
+class AqlData
+{
+    protected String typeName;
+    protected Object data;
+    /**
+     * Cleared by setData; subclass getters also reset it on every read.
+     */
+    protected SQLWarning warning;
+
+    AqlData()
+    {
+        typeName = null;
+        data = null;
+        warning = null;
+    }
+
+    void setData(Object obj)
+    {
+        data = obj;
+        warning = null;
+    }
+
+    Object getData()
+    {
+        return data;
+    }
+
+    InputStream getAsciiStream()
+        throws SQLException
+    {
+        throw cannotConvertTo("AsciiStream");
+    }
+
+    BigDecimal getBigDecimal()
+        throws SQLException
+    {
+        throw cannotConvertTo("BigDecimal");
+    }
+
+    BigDecimal getBigDecimal(int i)
+        throws SQLException
+    {
+        throw cannotConvertTo("BigDecimal");
+    }
+
+    boolean getBoolean()
+        throws SQLException
+    {
+        throw cannotConvertTo("boolean");
+    }
+
+    byte getByte()
+        throws SQLException
+    {
+        throw cannotConvertTo("byte");
+    }
+
+    Reader getCharacterStream()
+        throws SQLException
+    {
+        throw cannotConvertTo("CharacterStream");
+    }
+
+    Date getDate()
+        throws SQLException
+    {
+        throw cannotConvertTo("Date");
+    }
+
+    Date getDate(Calendar calendar)
+        throws SQLException
+    {
+        throw cannotConvertTo("Date");
+    }
+
+    double getDouble()
+        throws SQLException
+    {
+        throw cannotConvertTo("double");
+    }
+
+    float getFloat()
+        throws SQLException
+    {
+        throw cannotConvertTo("float");
+    }
+
+    int getInt()
+        throws SQLException
+    {
+        throw cannotConvertTo("int");
+    }
+
+    long getLong()
+        throws SQLException
+    {
+        throw cannotConvertTo("long");
+    }
+
+    Object getObject()
+        throws SQLException
+    {
+        // Returns the stored object unchanged, which may be a byte array.
+        return data;
+    }
+
+    short getShort()
+        throws SQLException
+    {
+        throw cannotConvertTo("short");
+    }
+
+    String getString()
+        throws SQLException
+    {
+        // Returns the bracketed debug form, e.g. "[BIT:01]" or "[BIT:null]". It never returns null
+        // here, even when the data is null.
+        return toString();
+    }
+
+    Time getTime()
+        throws SQLException
+    {
+        throw cannotConvertTo("Time");
+    }
+
+    Time getTime(Calendar calendar)
+        throws SQLException
+    {
+        throw cannotConvertTo("Time");
+    }
+
+    Timestamp getTimestamp()
+        throws SQLException
+    {
+        throw cannotConvertTo("Timestamp");
+    }
+
+    Timestamp getTimestamp(Calendar calendar)
+        throws SQLException
+    {
+        throw cannotConvertTo("Timestamp");
+    }
+
+    InputStream getUnicodeStream()
+        throws SQLException
+    {
+        throw cannotConvertTo("UnicodeStream");
+    }
+
+    void setAsciiStream(InputStream inputstream, int i)
+        throws SQLException
+    {
+        throw cannotConvertFrom("AsciiStream");
+    }
+
+    void setBigDecimal(BigDecimal bigdecimal)
+        throws SQLException
+    {
+        throw cannotConvertFrom("BigDecimal");
+    }
+
+    void setCharacterStream(Reader reader, int i)
+        throws SQLException
+    {
+        throw cannotConvertFrom("CharacterStream");
+    }
+
+    void setDate(Date date)
+        throws SQLException
+    {
+        throw cannotConvertFrom("Date");
+    }
+
+    void setDate(Date date, Calendar calendar)
+        throws SQLException
+    {
+        throw cannotConvertFrom("Date");
+    }
+
+    void setInt(int i)
+        throws SQLException
+    {
+        throw cannotConvertFrom("Int");
+    }
+
+    void setLong(long l)
+        throws SQLException
+    {
+        throw cannotConvertFrom("Long");
+    }
+
+    void setObject(Object obj)
+        throws SQLException
+    {
+        throw cannotConvertFrom("Object");
+    }
+
+    void setObject(Object obj, int i)
+        throws SQLException
+    {
+        throw cannotConvertFrom("Object");
+    }
+
+    void setObject(Object obj, int i, int j)
+        throws SQLException
+    {
+        throw cannotConvertFrom("Object");
+    }
+
+    void setString(String s)
+        throws SQLException
+    {
+        throw cannotConvertFrom("String");
+    }
+
+    void setUnicodeStream(InputStream inputstream, int i)
+        throws SQLException
+    {
+        throw cannotConvertFrom("UnicodeStream");
+    }
+
+    SQLWarning getWarning()
+    {
+        return warning;
+    }
+
+    boolean isNull()
+    {
+        return data == null;
+    }
+
+    public String toString()
+    {
+        String s = "null";
+        if (data != null)
+        {
+            if (data instanceof byte[])
+            {
+                // byte arrays are shown as hex digits
+                byte bytes[] = (byte[])data;
+                StringBuffer stringbuffer = new StringBuffer(bytes.length);
+                for (int i = 0; i < bytes.length; i++)
+                {
+                    // Masking avoids sign extension; without it (byte)-1 would print as
+                    // "ffffffff".
+                    String s1 = Integer.toHexString(bytes[i] & 0xff);
+                    if (s1.length() == 1)
+                    {
+                        stringbuffer.append("0");
+                    }
+                    stringbuffer.append(s1);
+                }
+
+                s = stringbuffer.toString();
+            } else
+            {
+                s = data.toString();
+            }
+        }
+        return (new StringBuffer("[")).append(typeName).append(":").append(s).append("]").toString();
+    }
+
+    protected final SQLException cannotConvertTo(String s)
+    {
+        // The message reads stored type -> requested type; cannotConvertFrom reverses the order.
+        return new SQLException((new StringBuffer("Restricted data type attribute violation. ")).append(typeName).append("->").append(s).toString(), "07006");
+    }
+
+    protected final SQLException cannotConvertFrom(String s)
+    {
+        return new SQLException((new StringBuffer("Restricted data type attribute violation. ")).append(s).append("->").append(typeName).toString(), "07006");
+    }
+
+    protected final SQLException invalidCharacter(String s)
+    {
+        return new SQLException((new StringBuffer("Invalid character value for cast specification. (")).append(s).append(")").toString(), "22018");
+    }
+
+    protected final SQLWarning truncatedFrac(String s, String s1)
+    {
+        // Fractional truncation is reported as a warning, not thrown.
+        return new SQLWarning((new StringBuffer("Fractional truncation. ")).append(typeName).append("->").append(s).append(" (").append(s1).append(")").toString());
+    }
+
+    protected final SQLException numericOutofRange(String s, String s1, String s2)
+    {
+        return new SQLException((new StringBuffer("Numeric value out of range. ")).append(s).append("->").append(s1).append(" (").append(s2).append(")").toString(), "22003");
+    }
+
+    protected final SQLException invalidScale(int i)
+    {
+        // This and lengthMismatch carry no SQLSTATE.
+        return new SQLException((new StringBuffer("Invalid scale value. (")).append(i).append(")").toString());
+    }
+
+    protected final SQLException lengthMismatch()
+    {
+        return new SQLException("String data, length mismatch.");
+    }
+}

@@ -1,0 +1,279 @@
+package jp.co.dalnonia.aql.jdbc;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.io.UnsupportedEncodingException;
+import java.sql.SQLException;
+
+// treats CS header.
+class CSHeader
+    implements SocketAccessDef
+{
+    /**
+     * Both header versions fill 32 bytes with the same fields in a different order; the bracketed
+     * labels in printHeader give the reserved byte ranges.
+     */
+    private String byFix;
+    private byte   byCS;
+    private int    sVer;
+    private int    sHeaderLng;
+    private long   lBodyLng;
+    private long   sBodyDataCnt;
+    private short  sSvRet;
+    private int    sFuncKind;
+    private int    lAQL;
+    private int aqlRet;
+
+    /**
+     * Used for replies; recvHeader must run before checkHeader, or byFix is null there.
+     */
+    CSHeader()
+    {
+    }
+
+    /**
+     * Builds a request header: byCS 0 marks it as sent by the client, and sSvRet and aqlRet stay 0
+     * from clearHeader.
+     */
+    CSHeader( int _sVer, long _lBodyLng, long _sBodyDataCnt, short _sFuncKind, int _lAQL )
+    {
+        clearHeader();
+
+        byFix = "AQL";
+        byCS = 0;
+
+        sVer = _sVer;
+        sHeaderLng = 32;
+        lBodyLng = _lBodyLng;
+
+        sBodyDataCnt = _sBodyDataCnt;
+        sFuncKind = _sFuncKind;
+        lAQL = _lAQL;
+    }
+
+    private
+    void clearHeader()
+    {
+        byFix = null;
+        byCS = 0;
+        sVer = 0;
+        sHeaderLng = 0;
+        lBodyLng = 0;
+        sBodyDataCnt = 0;
+        sSvRet = 0;
+        sFuncKind = 0;
+        lAQL = 0;
+        aqlRet = 0;
+    }
+
+    void sendHeader( DataOutputStream out )
+        throws SQLException
+    {
+        byte nil[] = new byte[ 6 ];
+
+        if( PrintMessage.isTrace( 2 ) ){
+            PrintMessage.print( 261, "send header" );
+            printHeader( true );
+        }
+
+        try {
+            AqlDataStream.writeLocalCode( out, byFix );
+            out.writeByte( byCS );
+            out.writeShort( sVer );
+            out.writeShort( sHeaderLng );
+            out.writeInt( (int)lBodyLng );          // limited to 0x7FFFFFFF.
+            // Any version other than 1 is written in the version 2 layout.
+            if( sVer == 1 ){
+                // Version 1 has only 2 bytes for the count, so only its low 16 bits are sent, e.g.
+                // 65536 goes out as 0.
+                out.writeShort( (int)sBodyDataCnt );
+                out.writeShort( sSvRet );
+                out.writeShort( sFuncKind );
+                out.write( nil, 0, 6 );
+                out.writeInt( lAQL );
+                out.write( nil, 0, 4 );
+            } else {
+                out.writeInt( (int)sBodyDataCnt );
+                out.writeShort( sFuncKind );
+                out.writeShort( sSvRet );
+                out.write( nil, 0, 4 );
+                out.writeInt( lAQL );
+                out.writeShort( aqlRet );
+                out.write( nil, 0, 2 );
+            }
+        } catch( java.io.UnsupportedEncodingException uex ) {
+            throw AqlSocketException.networkError("The named charset is not supported. (" + uex.getMessage() + ")", 0);
+        } catch (IOException e) {
+            throw AqlSocketException.networkError("An I/O error occurs. (" + e.getMessage() + ")", 0);
+        }
+    }
+
+    void recvHeader( DataInputStream in, SocketDataVersion ver )
+        throws SQLException
+    {
+        int _available;
+
+        // Resets every field so a version 1 reply, which never sets lAQL, leaves it 0 rather than
+        // a value from an earlier header.
+        clearHeader();
+
+        try {
+            // Read only for the trace; it does not limit what is read.
+            _available = in.available();
+            if( PrintMessage.isTrace( 2 ) ){
+                PrintMessage.print( 261, "available size:" + _available );
+            }
+
+            byFix = AqlDataStream.readLocalCode( in );
+            byCS = in.readByte();
+            sVer = in.readUnsignedShort();
+            sHeaderLng = in.readUnsignedShort();
+            if( sHeaderLng < 32 ) {          // .... mismatch header size OR connection lost
+                throw AqlSocketException.networkError( -31493 );
+            }
+
+            lBodyLng = AqlDataStream.read4Bytes( in );
+            switch( sVer ){
+              case 2:
+                sBodyDataCnt = AqlDataStream.read4Bytes( in );
+                sFuncKind = in.readUnsignedShort();
+                sSvRet = in.readShort();
+                // skipBytes returns fewer bytes at end of stream, which here means a truncated
+                // header.
+                if( in.skipBytes( 4 ) < 4 ){
+                    throw AqlSocketException.networkError( "An I/O error occurs. (skipBytes)", 0 );
+                }
+                lAQL = (int)AqlDataStream.read4Bytes( in );
+                aqlRet = in.readShort();
+                in.skipBytes( 2 );
+                break;
+              case 1:
+                sBodyDataCnt = in.readUnsignedShort();
+                sSvRet = in.readShort();
+                sFuncKind = in.readUnsignedShort();
+                if( in.skipBytes( 6 ) < 6 ){
+                    throw AqlSocketException.networkError( "An I/O error occurs. (skipBytes)", 0 );
+                }
+                // In version 1 the reply carries aqlRet as 4 bytes where a request carries lAQL.
+                aqlRet = in.readInt();
+                in.skipBytes( 4 );
+                break;
+              default:
+                  throw AqlSocketException.networkError( -31492 );
+            }
+
+            // ver may be null when the caller does not need the server's version.
+            if (ver != null) {
+                ver.set( sVer );
+            }
+            if( PrintMessage.isTrace( 2 ) ){
+                PrintMessage.print( 261, "recv header" );
+                printHeader( false );
+            }
+        }
+        catch(InterruptedIOException le) {
+            // A read timeout gets its own code; this catch must stay ahead of IOException, its
+            // superclass.
+            throw AqlSocketException.networkError( -31490 );
+        }
+        catch( java.io.UnsupportedEncodingException uex ) {
+            throw AqlSocketException.networkError("The named charset is not supported. (" + uex.getMessage() + ")", 0);
+        }
+        catch(IOException e) {
+            throw AqlSocketException.networkError("An I/O error occurs. (" + e.getMessage() + ")", 0);
+        }
+    }
+
+    int checkHeader( DataInputStream in, int iReqDataCount, short sFuncKind )
+        throws SQLException
+    {
+        // byCS must be 1, marking a server reply, against the 0 sent in requests.
+        if( ! byFix.equals("AQL") ){
+            throw AqlSocketException.networkError(-31491);
+        }
+        if( byCS != 1 ){
+            throw AqlSocketException.networkError(-31491);
+        }
+        // Server-side Error.
+        if( sSvRet != 0 ) {
+            // A nonzero server return is passed through as the error code.
+            throw AqlSocketException.networkError( sSvRet );
+        }
+
+        if( this.sFuncKind != sFuncKind ){
+            throw AqlSocketException.networkError(-31491);
+        }
+
+        // Only 100, 0, 1, 2 and -1 are returned to the caller; 99 and -2 get their own messages,
+        // and any other value is a protocol error.
+        switch (aqlRet) {
+        case 100:
+        case 0:
+        case 1:
+        case 2:
+        case -1:
+            // For function kinds 13 and 4098 the count is variable, so only a negative count is
+            // rejected; for others it must equal the requested count.
+            if( sFuncKind == 13 || sFuncKind == 4098 ){
+                if( this.sBodyDataCnt < 0 ) {
+                    throw AqlSocketException.networkError(-31491);
+                }
+            } else {
+                if( this.sBodyDataCnt != iReqDataCount ) {
+                    throw AqlSocketException.networkError(-31491);
+                }
+            }
+            break;
+        case 99:
+            throw AqlDiagnostics.unexpectedError("Executing needs a parameter.");
+        case -2:
+            throw AqlDiagnostics.unexpectedError("Invalid handle.");
+        default:
+            throw AqlSocketException.networkError(-31491);
+        }
+
+        return aqlRet;
+    }
+
+    long getBodyLng()
+    {
+        return lBodyLng;
+    }
+
+    long getBodyDataCnt()
+    {
+        return sBodyDataCnt;
+    }
+
+    private
+    void printHeader( boolean rw )          // rw == true: send, rw == false: receive
+    {
+        PrintMessage.print( 266, byFix );
+        PrintMessage.print( 266, String.valueOf(byCS) );
+        PrintMessage.print( 266, String.valueOf(sVer) );
+        PrintMessage.print( 266, String.valueOf(sHeaderLng) );
+        PrintMessage.print( 266, String.valueOf(lBodyLng) );
+        PrintMessage.print( 266, String.valueOf(sBodyDataCnt) );
+
+        if( sVer == 1 ) {
+            PrintMessage.print( 266, String.valueOf(sSvRet) );
+            PrintMessage.print( 266, String.valueOf(sFuncKind) );
+            PrintMessage.print( 266, "[18-23]" );
+            if( rw ){                       // send
+                PrintMessage.print( 266, String.valueOf(lAQL) );
+            } else {                        // recv
+                PrintMessage.print( 266, String.valueOf(aqlRet) );
+            }
+            PrintMessage.print( 266, "[28-31]" );
+        } else {
+            PrintMessage.print( 266, String.valueOf(sFuncKind) );
+            PrintMessage.print( 266, String.valueOf(sSvRet) );
+            PrintMessage.print( 266, "[20-23]" );
+            PrintMessage.print( 266, String.valueOf(lAQL) );
+            PrintMessage.print( 266, String.valueOf(aqlRet) );
+            PrintMessage.print( 266, "[30-31]" );
+        }
+    }
+}

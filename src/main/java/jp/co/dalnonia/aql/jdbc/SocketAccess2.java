@@ -1,0 +1,111 @@
+package jp.co.dalnonia.aql.jdbc;
+
+import java.sql.SQLException;
+
+// ソケット通信処理
+class SocketAccess2 implements SocketAccessDef {
+	// ソケット通信用クラス
+	private AqlSocket	aqlSocket;
+	// データバージョン管理
+	private SocketDataVersion	sdVer;
+
+	// コンストラクタ
+	SocketAccess2(AqlSocket aqlSocket, SocketDataVersion sdVer) {
+		// Both references are shared with the caller; sdVer may change in place through set.
+		this.aqlSocket = aqlSocket;
+		this.sdVer = sdVer;
+	}
+
+	// DIAGのフィールド情報を取得する。
+	// handle DIAG 識別子(ステートメント・ハンドル、コネクション・ハンドルのどちらか)
+	// deffInf 取得対象ステートメント・ハンドル
+	int aqlGetDiagField(int handle, int deffInf) throws SQLException {
+
+		// The trace string is built only when the TRC_AQLCLI bit is set.
+		if (PrintMessage.isTrace(TraceDef.TRC_AQLCLI)) {
+			PrintMessage.print(PrintMessage.TMTHRD,
+				"---> aqlGetDiagField (" + handle + ", " + deffInf + ")");
+		}
+
+		// レスポンス・コード保持子
+		AqlReturn aRcode = new AqlReturn(0);
+		// 引数パラメータリストの作成
+		AqlCliParaList aqlParaList = new AqlCliParaList(4, 2, AQL_CLI_GETDIAGFIELD);
+		aqlParaList.set(4, 1, 0, 4, handle, null);	//handle値設定
+		aqlParaList.set(4, 1, 2, 4, 0L, null);
+		aqlParaList.set(4, 1, 3, 4, 2L, null);
+		aqlParaList.set(4, 1, 5, 4, 4L, null);
+
+		// The request must be sent before fromServer reads the reply, so these two calls must stay
+		// paired and in this order.
+		AqlConvertData.toServer(aqlSocket, sdVer, deffInf, aqlParaList);
+		// 返却パラメータリストの作成
+		AqlCliParaList rparaList = AqlConvertData.fromServer(aqlSocket, sdVer, aqlParaList, aRcode);
+
+		// 返却コード
+		int ret = aRcode.get();
+
+		// socket通信障害チェック
+		if (ret == -1) {
+			// Checked before the null list, so a failed exchange reports an unexpected error
+			// rather than a network error.
+			throw AqlDiagnostics.unexpectedError("");
+		}
+		if (rparaList == null) {
+			throw AqlSocketException.networkError(-31493);
+		}	
+		if (PrintMessage.isTrace(TraceDef.TRC_AQLCLI)) {
+			PrintMessage.print(PrintMessage.TMTHRD, 
+				"<--- aqlGetDiagField [" + ret + "] " + 
+				AqlConvertData.retInt(rparaList, 4));
+		}
+
+		// The result is the int at reply index 4, the same value traced above.
+		return (AqlConvertData.retInt(rparaList, 4));
+	}
+
+	// DIAGのレコード情報を取得する。
+	// DIAG 識別子(ステートメント・ハンドル、コネクション・ハンドルのどちらか)
+	// bufLength 情報バッファのバイト数
+	// 取得対象ステートメント・ハンドルの持つ複数のDIAG情報(DIAGRec)のRec番号
+	// 取得対象ステートメント・ハンドル
+	AqlCliDiagInf aqlGetDiagRec(int handle, int deffInf, int retry, int bufLength) throws SQLException {
+
+		if (PrintMessage.isTrace(TraceDef.TRC_AQLCLI)) {
+			PrintMessage.print(PrintMessage.TMTHRD,
+				"---> aqlGetDiagRec (" +
+				handle + ", " + deffInf + ", " + retry + ", " + bufLength + ")");
+		}
+
+		// レスポンス・コード保持子
+		AqlReturn aRcode = new AqlReturn(0);
+		// 引数パラメータリストの作成
+		AqlCliParaList aqlParaList = new AqlCliParaList(3, 3, AQL_CLI_GETDIAGREC);
+		aqlParaList.set(4, 1, 0, 4, handle, null);	//handle値設定
+		aqlParaList.set(4, 1, 2, 4, retry, null);
+		aqlParaList.set(4, 1, 6, 4, bufLength, null);
+
+		// Same send-then-read pairing as in aqlGetDiagField.
+		AqlConvertData.toServer(aqlSocket, sdVer, deffInf, aqlParaList);
+		// 返却パラメータリストの作成
+		AqlCliParaList rparaList = AqlConvertData.fromServer(aqlSocket, sdVer, aqlParaList, aRcode);
+
+		// 返却コード
+		int ret = aRcode.get();
+
+		// socket通信障害チェック
+		if (ret == -1) {
+			throw AqlDiagnostics.unexpectedError("");
+		}
+		if (rparaList == null) {
+			throw AqlSocketException.networkError(-31493);
+		}	
+		if (PrintMessage.isTrace(TraceDef.TRC_AQLCLI)) {
+			PrintMessage.print(PrintMessage.TMTHRD,
+				"<--- aqlGetDiagRec [" + ret + "]");
+		}
+
+		// The result is built from reply indexes 4, 5 and 7.
+		return (AqlConvertData.retDiagInf(rparaList, 4, 5, 7));
+	}
+}
