@@ -9,8 +9,11 @@ import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -540,5 +543,177 @@ public class AqlCallableStatement
   public boolean wasNull() {
     DmLogger.method("AqlCallableStatement#wasNull");
     throw AqlDiagnostics.driverNotSupport("wasNull");
+  }
+
+  // JDBC 4
+
+  public RowId getRowId(int parameterIndex) throws SQLException {
+    DmLogger.method("AqlCallableStatement#getRowId", parameterIndex);
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#getRowId");
+  }
+
+  public RowId getRowId(String parameterName) throws SQLException {
+    DmLogger.method("AqlCallableStatement#getRowId", parameterName);
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#getRowId");
+  }
+
+  public void setRowId(String parameterName, RowId x) throws SQLException {
+    DmLogger.method("AqlCallableStatement#setRowId", new Object[] {parameterName, x});
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#setRowId");
+  }
+
+  public void setNString(String parameterName, String value) throws SQLException {
+    DmLogger.method("AqlCallableStatement#setNString", new Object[] {parameterName, value});
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#setNString");
+  }
+
+  public void setNCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
+    DmLogger.method("AqlCallableStatement#setNCharacterStream", new Object[] {parameterName, reader, new Long(length)});
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#setNCharacterStream");
+  }
+
+  public void setNClob(String parameterName, NClob x) throws SQLException {
+    DmLogger.method("AqlCallableStatement#setNClob", new Object[] {parameterName, x});
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#setNClob");
+  }
+
+  public void setClob(String parameterName, Reader reader, long length) throws SQLException {
+    DmLogger.method("AqlCallableStatement#setClob", new Object[] {parameterName, reader, new Long(length)});
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#setClob");
+  }
+
+  public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException {
+    DmLogger.method("AqlCallableStatement#setBlob", new Object[] {parameterName, inputStream, new Long(length)});
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#setBlob");
+  }
+
+  public void setNClob(String parameterName, Reader reader, long length) throws SQLException {
+    DmLogger.method("AqlCallableStatement#setNClob", new Object[] {parameterName, reader, new Long(length)});
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#setNClob");
+  }
+
+  public NClob getNClob(int parameterIndex) throws SQLException {
+    DmLogger.method("AqlCallableStatement#getNClob", parameterIndex);
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#getNClob");
+  }
+
+  public NClob getNClob(String parameterName) throws SQLException {
+    DmLogger.method("AqlCallableStatement#getNClob", parameterName);
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#getNClob");
+  }
+
+  public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException {
+    DmLogger.method("AqlCallableStatement#setSQLXML", new Object[] {parameterName, xmlObject});
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#setSQLXML");
+  }
+
+  public SQLXML getSQLXML(int parameterIndex) throws SQLException {
+    DmLogger.method("AqlCallableStatement#getSQLXML", parameterIndex);
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#getSQLXML");
+  }
+
+  public SQLXML getSQLXML(String parameterName) throws SQLException {
+    DmLogger.method("AqlCallableStatement#getSQLXML", parameterName);
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#getSQLXML");
+  }
+
+  public String getNString(int parameterIndex) throws SQLException {
+    DmLogger.method("AqlCallableStatement#getNString", parameterIndex);
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#getNString");
+  }
+
+  public String getNString(String parameterName) throws SQLException {
+    DmLogger.method("AqlCallableStatement#getNString", parameterName);
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#getNString");
+  }
+
+  public Reader getNCharacterStream(int parameterIndex) throws SQLException {
+    DmLogger.method("AqlCallableStatement#getNCharacterStream", parameterIndex);
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#getNCharacterStream");
+  }
+
+  public Reader getNCharacterStream(String parameterName) throws SQLException {
+    DmLogger.method("AqlCallableStatement#getNCharacterStream", parameterName);
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#getNCharacterStream");
+  }
+
+  public Reader getCharacterStream(int parameterIndex) throws SQLException {
+    DmLogger.method("AqlCallableStatement#getCharacterStream", parameterIndex);
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#getCharacterStream");
+  }
+
+  public Reader getCharacterStream(String parameterName) throws SQLException {
+    DmLogger.method("AqlCallableStatement#getCharacterStream", parameterName);
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#getCharacterStream");
+  }
+
+  public void setBlob(String parameterName, Blob x) throws SQLException {
+    DmLogger.method("AqlCallableStatement#setBlob", new Object[] {parameterName, x});
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#setBlob");
+  }
+
+  public void setClob(String parameterName, Clob x) throws SQLException {
+    DmLogger.method("AqlCallableStatement#setClob", new Object[] {parameterName, x});
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#setClob");
+  }
+
+  public void setAsciiStream(String parameterName, InputStream inputStream, long length) throws SQLException {
+    DmLogger.method("AqlCallableStatement#setAsciiStream", new Object[] {parameterName, inputStream, new Long(length)});
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#setAsciiStream");
+  }
+
+  public void setBinaryStream(String parameterName, InputStream inputStream, long length) throws SQLException {
+    DmLogger.method("AqlCallableStatement#setBinaryStream", new Object[] {parameterName, inputStream, new Long(length)});
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#setBinaryStream");
+  }
+
+  public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
+    DmLogger.method("AqlCallableStatement#setCharacterStream", new Object[] {parameterName, reader, new Long(length)});
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#setCharacterStream");
+  }
+
+  public void setAsciiStream(String parameterName, InputStream inputStream) throws SQLException {
+    DmLogger.method("AqlCallableStatement#setAsciiStream", new Object[] {parameterName, inputStream});
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#setAsciiStream");
+  }
+
+  public void setBinaryStream(String parameterName, InputStream inputStream) throws SQLException {
+    DmLogger.method("AqlCallableStatement#setBinaryStream", new Object[] {parameterName, inputStream});
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#setBinaryStream");
+  }
+
+  public void setCharacterStream(String parameterName, Reader reader) throws SQLException {
+    DmLogger.method("AqlCallableStatement#setCharacterStream", new Object[] {parameterName, reader});
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#setCharacterStream");
+  }
+
+  public void setNCharacterStream(String parameterName, Reader reader) throws SQLException {
+    DmLogger.method("AqlCallableStatement#setNCharacterStream", new Object[] {parameterName, reader});
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#setNCharacterStream");
+  }
+
+  public void setClob(String parameterName, Reader reader) throws SQLException {
+    DmLogger.method("AqlCallableStatement#setClob", new Object[] {parameterName, reader});
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#setClob");
+  }
+
+  public void setBlob(String parameterName, InputStream inputStream) throws SQLException {
+    DmLogger.method("AqlCallableStatement#setBlob", new Object[] {parameterName, inputStream});
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#setBlob");
+  }
+
+  public void setNClob(String parameterName, Reader reader) throws SQLException {
+    DmLogger.method("AqlCallableStatement#setNClob", new Object[] {parameterName, reader});
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#setNClob");
+  }
+
+  public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+    DmLogger.method("AqlCallableStatement#getObject", new Object[] {new Integer(parameterIndex), type});
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#getObject");
+  }
+
+  public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+    DmLogger.method("AqlCallableStatement#getObject", new Object[] {parameterName, type});
+    throw AqlDiagnostics.unsupported("AqlCallableStatement#getObject");
   }
 }

@@ -1603,20 +1603,47 @@ public class AqlDatabaseMetaData implements DatabaseMetaData {
 		return AqlResultSetEmpty.getClientInfoProperties();
 	}
 
-	public ResultSet getFunctionParameters(String catalog, String schemaPattern,
+	public ResultSet getFunctionColumns(String catalog, String schemaPattern,
 			String functionNamePattern, String columnNamePattern) throws SQLException {
 		// Unlike getFunctions, which answers with an empty result set, this throws, so callers
-		// that read function parameters must be ready to catch the exception.
-		throw AqlDiagnostics.unsupported("DatabaseMetaData#getFunctionParameters");
+		// that read function columns must be ready to catch the exception.
+		throw AqlDiagnostics.unsupported("DatabaseMetaData#getFunctionColumns");
 	}
 
 	public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern)
 			throws SQLException {
-		// This returns an empty result set, while getFunctionParameters throws.
+		// This returns an empty result set, while getFunctionColumns throws.
 		return AqlResultSetEmpty.getFunctions();
 	}
 
 	public boolean providesQueryObjectGenerator() throws SQLException {
 		return false;
+	}
+
+	// ---------------------------- JDBC 4 ----------------------------
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		DmLogger.method("AqlDatabaseMetaData#unwrap", iface);
+		throw AqlDiagnostics.unsupported("AqlDatabaseMetaData#unwrap");
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		DmLogger.method("AqlDatabaseMetaData#isWrapperFor", iface);
+		throw AqlDiagnostics.unsupported("AqlDatabaseMetaData#isWrapperFor");
+	}
+
+	public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
+		DmLogger.method("AqlDatabaseMetaData#getSchemas", new Object[] {catalog, schemaPattern});
+		throw AqlDiagnostics.unsupported("AqlDatabaseMetaData#getSchemas");
+	}
+
+	public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
+		DmLogger.method("AqlDatabaseMetaData#getPseudoColumns", new Object[] {catalog, schemaPattern, tableNamePattern, columnNamePattern});
+		throw AqlDiagnostics.unsupported("AqlDatabaseMetaData#getPseudoColumns");
+	}
+
+	public boolean generatedKeyAlwaysReturned() throws SQLException {
+		DmLogger.method("AqlDatabaseMetaData#generatedKeyAlwaysReturned");
+		throw AqlDiagnostics.unsupported("AqlDatabaseMetaData#generatedKeyAlwaysReturned");
 	}
 }

@@ -1,6 +1,7 @@
 package jp.co.dalnonia.aql.jdbc;
 
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
 
 /**
@@ -69,6 +70,17 @@ class AqlDiagnostics {
 		return trace(
 				new SQLException(
 						"Optional feature not implemented. (" + method + ")", "HYC00"));
+	}
+
+	/**
+	 * ドライバが対応していないJDBC 4の機能が呼び出された場合の例外
+	 * @param method メソッド名
+	 * @return 未対応機能例外
+	 */
+	final static SQLFeatureNotSupportedException unsupported(String method) {
+		return (SQLFeatureNotSupportedException) trace(
+				new SQLFeatureNotSupportedException(
+						"Feature not supported. (" + method + ")", "HYC00"));
 	}
 
 	/**

@@ -5,7 +5,9 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
+import java.util.logging.Logger;
 
 /**
  *  AQLデータベース用のJDBCドライバのクラスです。
@@ -102,4 +104,10 @@ public class AqlDriver implements Driver {
     return false;
   }
 
+  // JDBC 4
+
+  public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+    DmLogger.method("AqlDriver#getParentLogger");
+    throw AqlDiagnostics.unsupported("AqlDriver#getParentLogger");
+  }
 }

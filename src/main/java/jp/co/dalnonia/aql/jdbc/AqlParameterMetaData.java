@@ -177,4 +177,15 @@ public class AqlParameterMetaData implements ParameterMetaData {
     }
   }
 
+  // JDBC 4
+
+  public <T> T unwrap(Class<T> iface) throws SQLException {
+    DmLogger.method("AqlParameterMetaData#unwrap", iface);
+    throw AqlDiagnostics.unsupported("AqlParameterMetaData#unwrap");
+  }
+
+  public boolean isWrapperFor(Class<?> iface) throws SQLException {
+    DmLogger.method("AqlParameterMetaData#isWrapperFor", iface);
+    throw AqlDiagnostics.unsupported("AqlParameterMetaData#isWrapperFor");
+  }
 }

@@ -9,12 +9,15 @@ import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.DataTruncation;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -538,4 +541,95 @@ public class AqlPreparedStatement extends AqlStatement implements PreparedStatem
 		cols = aql.describeCols(statementHandle);
     }
 
+	// ---------------------------- JDBC 4 ----------------------------
+
+	public void setRowId(int parameterIndex, RowId x) throws SQLException {
+		DmLogger.method("AqlPreparedStatement#setRowId", new Object[] {new Integer(parameterIndex), x});
+		throw AqlDiagnostics.unsupported("AqlPreparedStatement#setRowId");
+	}
+
+	public void setNString(int parameterIndex, String value) throws SQLException {
+		DmLogger.method("AqlPreparedStatement#setNString", new Object[] {new Integer(parameterIndex), value});
+		throw AqlDiagnostics.unsupported("AqlPreparedStatement#setNString");
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+		DmLogger.method("AqlPreparedStatement#setNCharacterStream", new Object[] {new Integer(parameterIndex), reader, new Long(length)});
+		throw AqlDiagnostics.unsupported("AqlPreparedStatement#setNCharacterStream");
+	}
+
+	public void setNClob(int parameterIndex, NClob x) throws SQLException {
+		DmLogger.method("AqlPreparedStatement#setNClob", new Object[] {new Integer(parameterIndex), x});
+		throw AqlDiagnostics.unsupported("AqlPreparedStatement#setNClob");
+	}
+
+	public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
+		DmLogger.method("AqlPreparedStatement#setClob", new Object[] {new Integer(parameterIndex), reader, new Long(length)});
+		throw AqlDiagnostics.unsupported("AqlPreparedStatement#setClob");
+	}
+
+	public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
+		DmLogger.method("AqlPreparedStatement#setBlob", new Object[] {new Integer(parameterIndex), inputStream, new Long(length)});
+		throw AqlDiagnostics.unsupported("AqlPreparedStatement#setBlob");
+	}
+
+	public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
+		DmLogger.method("AqlPreparedStatement#setNClob", new Object[] {new Integer(parameterIndex), reader, new Long(length)});
+		throw AqlDiagnostics.unsupported("AqlPreparedStatement#setNClob");
+	}
+
+	public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException {
+		DmLogger.method("AqlPreparedStatement#setSQLXML", new Object[] {new Integer(parameterIndex), xmlObject});
+		throw AqlDiagnostics.unsupported("AqlPreparedStatement#setSQLXML");
+	}
+
+	public void setAsciiStream(int parameterIndex, InputStream inputStream, long length) throws SQLException {
+		DmLogger.method("AqlPreparedStatement#setAsciiStream", new Object[] {new Integer(parameterIndex), inputStream, new Long(length)});
+		throw AqlDiagnostics.unsupported("AqlPreparedStatement#setAsciiStream");
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream inputStream, long length) throws SQLException {
+		DmLogger.method("AqlPreparedStatement#setBinaryStream", new Object[] {new Integer(parameterIndex), inputStream, new Long(length)});
+		throw AqlDiagnostics.unsupported("AqlPreparedStatement#setBinaryStream");
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+		DmLogger.method("AqlPreparedStatement#setCharacterStream", new Object[] {new Integer(parameterIndex), reader, new Long(length)});
+		throw AqlDiagnostics.unsupported("AqlPreparedStatement#setCharacterStream");
+	}
+
+	public void setAsciiStream(int parameterIndex, InputStream inputStream) throws SQLException {
+		DmLogger.method("AqlPreparedStatement#setAsciiStream", new Object[] {new Integer(parameterIndex), inputStream});
+		throw AqlDiagnostics.unsupported("AqlPreparedStatement#setAsciiStream");
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream inputStream) throws SQLException {
+		DmLogger.method("AqlPreparedStatement#setBinaryStream", new Object[] {new Integer(parameterIndex), inputStream});
+		throw AqlDiagnostics.unsupported("AqlPreparedStatement#setBinaryStream");
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+		DmLogger.method("AqlPreparedStatement#setCharacterStream", new Object[] {new Integer(parameterIndex), reader});
+		throw AqlDiagnostics.unsupported("AqlPreparedStatement#setCharacterStream");
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+		DmLogger.method("AqlPreparedStatement#setNCharacterStream", new Object[] {new Integer(parameterIndex), reader});
+		throw AqlDiagnostics.unsupported("AqlPreparedStatement#setNCharacterStream");
+	}
+
+	public void setClob(int parameterIndex, Reader reader) throws SQLException {
+		DmLogger.method("AqlPreparedStatement#setClob", new Object[] {new Integer(parameterIndex), reader});
+		throw AqlDiagnostics.unsupported("AqlPreparedStatement#setClob");
+	}
+
+	public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
+		DmLogger.method("AqlPreparedStatement#setBlob", new Object[] {new Integer(parameterIndex), inputStream});
+		throw AqlDiagnostics.unsupported("AqlPreparedStatement#setBlob");
+	}
+
+	public void setNClob(int parameterIndex, Reader reader) throws SQLException {
+		DmLogger.method("AqlPreparedStatement#setNClob", new Object[] {new Integer(parameterIndex), reader});
+		throw AqlDiagnostics.unsupported("AqlPreparedStatement#setNClob");
+	}
 }

@@ -7,11 +7,14 @@ import java.net.URL;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
+import java.sql.NClob;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -1437,4 +1440,318 @@ public class AqlResultSet implements ResultSet {
             }
         }
     }
+
+	// ---------------------------- JDBC 4 ----------------------------
+
+	@Override
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		DmLogger.method("AqlResultSet#unwrap", iface);
+		throw AqlDiagnostics.unsupported("AqlResultSet#unwrap");
+	}
+
+	@Override
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		DmLogger.method("AqlResultSet#isWrapperFor", iface);
+		throw AqlDiagnostics.unsupported("AqlResultSet#isWrapperFor");
+	}
+
+	@Override
+	public RowId getRowId(int columnIndex) throws SQLException {
+		DmLogger.method("AqlResultSet#getRowId", columnIndex);
+		throw AqlDiagnostics.unsupported("AqlResultSet#getRowId");
+	}
+
+	@Override
+	public RowId getRowId(String columnLabel) throws SQLException {
+		DmLogger.method("AqlResultSet#getRowId", columnLabel);
+		throw AqlDiagnostics.unsupported("AqlResultSet#getRowId");
+	}
+
+	@Override
+	public void updateRowId(int columnIndex, RowId x) throws SQLException {
+		DmLogger.method("AqlResultSet#updateRowId", new Object[] {new Integer(columnIndex), x});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateRowId");
+	}
+
+	@Override
+	public void updateRowId(String columnLabel, RowId x) throws SQLException {
+		DmLogger.method("AqlResultSet#updateRowId", new Object[] {columnLabel, x});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateRowId");
+	}
+
+	@Override
+	public int getHoldability() throws SQLException {
+		DmLogger.method("AqlResultSet#getHoldability");
+		throw AqlDiagnostics.unsupported("AqlResultSet#getHoldability");
+	}
+
+	@Override
+	public boolean isClosed() throws SQLException {
+		DmLogger.method("AqlResultSet#isClosed");
+		return closed;
+	}
+
+	@Override
+	public void updateNString(int columnIndex, String value) throws SQLException {
+		DmLogger.method("AqlResultSet#updateNString", new Object[] {new Integer(columnIndex), value});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateNString");
+	}
+
+	@Override
+	public void updateNString(String columnLabel, String value) throws SQLException {
+		DmLogger.method("AqlResultSet#updateNString", new Object[] {columnLabel, value});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateNString");
+	}
+
+	@Override
+	public void updateNClob(int columnIndex, NClob x) throws SQLException {
+		DmLogger.method("AqlResultSet#updateNClob", new Object[] {new Integer(columnIndex), x});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateNClob");
+	}
+
+	@Override
+	public void updateNClob(String columnLabel, NClob x) throws SQLException {
+		DmLogger.method("AqlResultSet#updateNClob", new Object[] {columnLabel, x});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateNClob");
+	}
+
+	@Override
+	public NClob getNClob(int columnIndex) throws SQLException {
+		DmLogger.method("AqlResultSet#getNClob", columnIndex);
+		throw AqlDiagnostics.unsupported("AqlResultSet#getNClob");
+	}
+
+	@Override
+	public NClob getNClob(String columnLabel) throws SQLException {
+		DmLogger.method("AqlResultSet#getNClob", columnLabel);
+		throw AqlDiagnostics.unsupported("AqlResultSet#getNClob");
+	}
+
+	@Override
+	public SQLXML getSQLXML(int columnIndex) throws SQLException {
+		DmLogger.method("AqlResultSet#getSQLXML", columnIndex);
+		throw AqlDiagnostics.unsupported("AqlResultSet#getSQLXML");
+	}
+
+	@Override
+	public SQLXML getSQLXML(String columnLabel) throws SQLException {
+		DmLogger.method("AqlResultSet#getSQLXML", columnLabel);
+		throw AqlDiagnostics.unsupported("AqlResultSet#getSQLXML");
+	}
+
+	@Override
+	public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException {
+		DmLogger.method("AqlResultSet#updateSQLXML", new Object[] {new Integer(columnIndex), xmlObject});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateSQLXML");
+	}
+
+	@Override
+	public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException {
+		DmLogger.method("AqlResultSet#updateSQLXML", new Object[] {columnLabel, xmlObject});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateSQLXML");
+	}
+
+	@Override
+	public String getNString(int columnIndex) throws SQLException {
+		DmLogger.method("AqlResultSet#getNString", columnIndex);
+		throw AqlDiagnostics.unsupported("AqlResultSet#getNString");
+	}
+
+	@Override
+	public String getNString(String columnLabel) throws SQLException {
+		DmLogger.method("AqlResultSet#getNString", columnLabel);
+		throw AqlDiagnostics.unsupported("AqlResultSet#getNString");
+	}
+
+	@Override
+	public Reader getNCharacterStream(int columnIndex) throws SQLException {
+		DmLogger.method("AqlResultSet#getNCharacterStream", columnIndex);
+		throw AqlDiagnostics.unsupported("AqlResultSet#getNCharacterStream");
+	}
+
+	@Override
+	public Reader getNCharacterStream(String columnLabel) throws SQLException {
+		DmLogger.method("AqlResultSet#getNCharacterStream", columnLabel);
+		throw AqlDiagnostics.unsupported("AqlResultSet#getNCharacterStream");
+	}
+
+	@Override
+	public void updateNCharacterStream(int columnIndex, Reader reader, long length) throws SQLException {
+		DmLogger.method("AqlResultSet#updateNCharacterStream", new Object[] {new Integer(columnIndex), reader, new Long(length)});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateNCharacterStream");
+	}
+
+	@Override
+	public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
+		DmLogger.method("AqlResultSet#updateNCharacterStream", new Object[] {columnLabel, reader, new Long(length)});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateNCharacterStream");
+	}
+
+	@Override
+	public void updateAsciiStream(int columnIndex, InputStream inputStream, long length) throws SQLException {
+		DmLogger.method("AqlResultSet#updateAsciiStream", new Object[] {new Integer(columnIndex), inputStream, new Long(length)});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateAsciiStream");
+	}
+
+	@Override
+	public void updateBinaryStream(int columnIndex, InputStream inputStream, long length) throws SQLException {
+		DmLogger.method("AqlResultSet#updateBinaryStream", new Object[] {new Integer(columnIndex), inputStream, new Long(length)});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateBinaryStream");
+	}
+
+	@Override
+	public void updateCharacterStream(int columnIndex, Reader reader, long length) throws SQLException {
+		DmLogger.method("AqlResultSet#updateCharacterStream", new Object[] {new Integer(columnIndex), reader, new Long(length)});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateCharacterStream");
+	}
+
+	@Override
+	public void updateAsciiStream(String columnLabel, InputStream inputStream, long length) throws SQLException {
+		DmLogger.method("AqlResultSet#updateAsciiStream", new Object[] {columnLabel, inputStream, new Long(length)});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateAsciiStream");
+	}
+
+	@Override
+	public void updateBinaryStream(String columnLabel, InputStream inputStream, long length) throws SQLException {
+		DmLogger.method("AqlResultSet#updateBinaryStream", new Object[] {columnLabel, inputStream, new Long(length)});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateBinaryStream");
+	}
+
+	@Override
+	public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
+		DmLogger.method("AqlResultSet#updateCharacterStream", new Object[] {columnLabel, reader, new Long(length)});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateCharacterStream");
+	}
+
+	@Override
+	public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException {
+		DmLogger.method("AqlResultSet#updateBlob", new Object[] {new Integer(columnIndex), inputStream, new Long(length)});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateBlob");
+	}
+
+	@Override
+	public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException {
+		DmLogger.method("AqlResultSet#updateBlob", new Object[] {columnLabel, inputStream, new Long(length)});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateBlob");
+	}
+
+	@Override
+	public void updateClob(int columnIndex, Reader reader, long length) throws SQLException {
+		DmLogger.method("AqlResultSet#updateClob", new Object[] {new Integer(columnIndex), reader, new Long(length)});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateClob");
+	}
+
+	@Override
+	public void updateClob(String columnLabel, Reader reader, long length) throws SQLException {
+		DmLogger.method("AqlResultSet#updateClob", new Object[] {columnLabel, reader, new Long(length)});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateClob");
+	}
+
+	@Override
+	public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException {
+		DmLogger.method("AqlResultSet#updateNClob", new Object[] {new Integer(columnIndex), reader, new Long(length)});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateNClob");
+	}
+
+	@Override
+	public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException {
+		DmLogger.method("AqlResultSet#updateNClob", new Object[] {columnLabel, reader, new Long(length)});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateNClob");
+	}
+
+	@Override
+	public void updateNCharacterStream(int columnIndex, Reader reader) throws SQLException {
+		DmLogger.method("AqlResultSet#updateNCharacterStream", new Object[] {new Integer(columnIndex), reader});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateNCharacterStream");
+	}
+
+	@Override
+	public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException {
+		DmLogger.method("AqlResultSet#updateNCharacterStream", new Object[] {columnLabel, reader});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateNCharacterStream");
+	}
+
+	@Override
+	public void updateAsciiStream(int columnIndex, InputStream inputStream) throws SQLException {
+		DmLogger.method("AqlResultSet#updateAsciiStream", new Object[] {new Integer(columnIndex), inputStream});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateAsciiStream");
+	}
+
+	@Override
+	public void updateBinaryStream(int columnIndex, InputStream inputStream) throws SQLException {
+		DmLogger.method("AqlResultSet#updateBinaryStream", new Object[] {new Integer(columnIndex), inputStream});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateBinaryStream");
+	}
+
+	@Override
+	public void updateCharacterStream(int columnIndex, Reader reader) throws SQLException {
+		DmLogger.method("AqlResultSet#updateCharacterStream", new Object[] {new Integer(columnIndex), reader});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateCharacterStream");
+	}
+
+	@Override
+	public void updateAsciiStream(String columnLabel, InputStream inputStream) throws SQLException {
+		DmLogger.method("AqlResultSet#updateAsciiStream", new Object[] {columnLabel, inputStream});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateAsciiStream");
+	}
+
+	@Override
+	public void updateBinaryStream(String columnLabel, InputStream inputStream) throws SQLException {
+		DmLogger.method("AqlResultSet#updateBinaryStream", new Object[] {columnLabel, inputStream});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateBinaryStream");
+	}
+
+	@Override
+	public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException {
+		DmLogger.method("AqlResultSet#updateCharacterStream", new Object[] {columnLabel, reader});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateCharacterStream");
+	}
+
+	@Override
+	public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException {
+		DmLogger.method("AqlResultSet#updateBlob", new Object[] {new Integer(columnIndex), inputStream});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateBlob");
+	}
+
+	@Override
+	public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException {
+		DmLogger.method("AqlResultSet#updateBlob", new Object[] {columnLabel, inputStream});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateBlob");
+	}
+
+	@Override
+	public void updateClob(int columnIndex, Reader reader) throws SQLException {
+		DmLogger.method("AqlResultSet#updateClob", new Object[] {new Integer(columnIndex), reader});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateClob");
+	}
+
+	@Override
+	public void updateClob(String columnLabel, Reader reader) throws SQLException {
+		DmLogger.method("AqlResultSet#updateClob", new Object[] {columnLabel, reader});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateClob");
+	}
+
+	@Override
+	public void updateNClob(int columnIndex, Reader reader) throws SQLException {
+		DmLogger.method("AqlResultSet#updateNClob", new Object[] {new Integer(columnIndex), reader});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateNClob");
+	}
+
+	@Override
+	public void updateNClob(String columnLabel, Reader reader) throws SQLException {
+		DmLogger.method("AqlResultSet#updateNClob", new Object[] {columnLabel, reader});
+		throw AqlDiagnostics.unsupported("AqlResultSet#updateNClob");
+	}
+
+	@Override
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+		DmLogger.method("AqlResultSet#getObject", new Object[] {new Integer(columnIndex), type});
+		throw AqlDiagnostics.unsupported("AqlResultSet#getObject");
+	}
+
+	@Override
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+		DmLogger.method("AqlResultSet#getObject", new Object[] {columnLabel, type});
+		throw AqlDiagnostics.unsupported("AqlResultSet#getObject");
+	}
 }

@@ -130,6 +130,19 @@ public class AqlResultSetEmpty extends AqlResultSet {
     }
 
     /**
+     * @return クライアント情報プロパティのカラム情報
+     */
+    static ResultSet getClientInfoProperties() {
+        AqlCliColAttr[] attr = new AqlCliColAttr[4];
+        int idx = 0;
+        attr[idx++] = getVarchar(1, "NAME", false);
+        attr[idx++] = getInteger(2, "MAX_LEN", false);
+        attr[idx++] = getVarchar(3, "DEFAULT_VALUE", true);
+        attr[idx++] = getVarchar(4, "DESCRIPTION", true);
+        return new AqlResultSetEmpty(attr);
+    }
+
+    /**
      * @return カラム情報
      */
     static ResultSet getColumnPrivileges() {
@@ -184,6 +197,21 @@ public class AqlResultSetEmpty extends AqlResultSet {
      */
     static ResultSet getImportedKeys() {
         return getCrossReference();
+    }
+
+    /**
+     * @return AQLサーバが対応していない関数のカラム情報
+     */
+    static ResultSet getFunctions() {
+        AqlCliColAttr[] attr = new AqlCliColAttr[6];
+        int idx = 0;
+        attr[idx++] = getVarchar(1, "FUNCTION_CAT", true);
+        attr[idx++] = getVarchar(2, "FUNCTION_SCHEM", true);
+        attr[idx++] = getVarchar(3, "FUNCTION_NAME", false);
+        attr[idx++] = getVarchar(4, "REMARKS", true);
+        attr[idx++] = getSmallint(5, "FUNCTION_TYPE", false);
+        attr[idx++] = getVarchar(6, "SPECIFIC_NAME", false);
+        return new AqlResultSetEmpty(attr);
     }
 
     /**

@@ -269,4 +269,18 @@ public class AqlResultSetMetaData implements ResultSetMetaData {
 		// すべて読み取り専用である。
 		return false;
 	}
+
+	// ---------------------------- JDBC 4 ----------------------------
+
+	@Override
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		DmLogger.method("AqlResultSetMetaData#unwrap", iface);
+		throw AqlDiagnostics.unsupported("AqlResultSetMetaData#unwrap");
+	}
+
+	@Override
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		DmLogger.method("AqlResultSetMetaData#isWrapperFor", iface);
+		throw AqlDiagnostics.unsupported("AqlResultSetMetaData#isWrapperFor");
+	}
 }

@@ -734,4 +734,40 @@ public class AqlStatement implements Statement {
 		this.queryTimeout = queryTimeout;
 	}
 
+	// ---------------------------- JDBC 4 ----------------------------
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		DmLogger.method("AqlStatement#unwrap", iface);
+		throw AqlDiagnostics.unsupported("AqlStatement#unwrap");
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		DmLogger.method("AqlStatement#isWrapperFor", iface);
+		throw AqlDiagnostics.unsupported("AqlStatement#isWrapperFor");
+	}
+
+	public boolean isClosed() throws SQLException {
+		DmLogger.method("AqlStatement#isClosed");
+		return state == ST_UNALLOCATED;
+	}
+
+	public void setPoolable(boolean poolable) throws SQLException {
+		DmLogger.method("AqlStatement#setPoolable", poolable);
+		throw AqlDiagnostics.unsupported("AqlStatement#setPoolable");
+	}
+
+	public boolean isPoolable() throws SQLException {
+		DmLogger.method("AqlStatement#isPoolable");
+		throw AqlDiagnostics.unsupported("AqlStatement#isPoolable");
+	}
+
+	public void closeOnCompletion() throws SQLException {
+		DmLogger.method("AqlStatement#closeOnCompletion");
+		throw AqlDiagnostics.unsupported("AqlStatement#closeOnCompletion");
+	}
+
+	public boolean isCloseOnCompletion() throws SQLException {
+		DmLogger.method("AqlStatement#isCloseOnCompletion");
+		throw AqlDiagnostics.unsupported("AqlStatement#isCloseOnCompletion");
+	}
 }

@@ -134,9 +134,9 @@ class CliAccess implements AqlCli
         if( param != null ){
             for( int i = 0; i < param.length; i++ ){
                 byte[] pValue;
-                // BIGINT is passed as 8 bytes, little-endian
+                // BIGINT (INTEGER of precision 64) is passed as 8 bytes, little-endian
                 if(param[i].getType() == Types.INTEGER &&
-                   param[i].getScale() == 64)
+                   param[i].getPrecision() == 64)
                 {
                     // Least significant byte first: 0x0102 becomes 02 01 00 00 00 00 00 00.
                     long val = param[i].getLongValue();
