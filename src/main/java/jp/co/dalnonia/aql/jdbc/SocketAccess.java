@@ -1218,8 +1218,17 @@ class SocketAccess implements AqlCli, SocketAccessDef
 					}
 					default:
 					{
-						// Any other return code ends the fetch and reports 100.
-						ret = 100;
+						// Any other return code ends the fetch. Rows copied by an earlier request
+						// of this call are returned now and status 3 reports 100 on the next call;
+						// with none, 100 is reported at once.
+						if (dataPos > 0)
+						{
+							bufStatus.append (3);
+						}
+						else
+						{
+							ret = 100;
+						} // End of if
 						countRest = 0;
 						break;
 					} // End of default
