@@ -51,6 +51,8 @@ public class AqlEngine {
         final List<Object[]> diags = new ArrayList<>();
         Connection connection;
         Statement statement;
+        /** The text of the prepared statement. */
+        String sql;
         ResultSetMetaData described;
         ResultSet cursor;
         /** Bound result columns in column order. */
@@ -146,6 +148,8 @@ public class AqlEngine {
         try {
             closeStatement(h);
             h.statement = h.connection.createStatement();
+            // the AQL server knows no JDBC escapes: the driver translates them
+            h.statement.setEscapeProcessing(false);
             if (h.statement.execute(sql)) {
                 h.cursor = h.statement.getResultSet();
             }
@@ -164,6 +168,7 @@ public class AqlEngine {
             closeStatement(h);
             PreparedStatement ps = h.connection.prepareStatement(sql);
             h.statement = ps;
+            h.sql = sql;
             h.described = ps.getMetaData();
             return SUCCESS;
         } catch (SQLException e) {
@@ -194,13 +199,18 @@ public class AqlEngine {
             ParameterMetaData pm = prepared(h).getParameterMetaData();
             int precision = pm.getPrecision(n);
             int type = pm.getParameterType(n);
-            if (precision == 0 && h.described != null) {
+            if (precision == 0 && (type == Types.CHAR || type == Types.VARCHAR)) {
                 // H2 tells no length for a parameter such as the pattern of LIKE: the longest
-                // text column of the result stands in for it.
-                for (int i = 1; i <= h.described.getColumnCount(); i++) {
-                    if (isText(h.described.getColumnType(i))) {
-                        precision = Math.max(precision, h.described.getPrecision(i));
-                    }
+                // text column that the statement names stands in for it.
+                try (PreparedStatement q = h.connection.prepareStatement("SELECT CAST(COALESCE("
+                        + "MAX(CHARACTER_MAXIMUM_LENGTH), 0) AS INTEGER) FROM INFORMATION_SCHEMA.COLUMNS"
+                        + " WHERE DATA_TYPE IN ('CHARACTER', 'CHARACTER VARYING') AND TABLE_SCHEMA <> 'INFORMATION_SCHEMA'"
+                        + " AND LOCATE(TABLE_NAME, ?) > 0 AND LOCATE(COLUMN_NAME, ?) > 0")) {
+                    q.setString(1, h.sql.toUpperCase());
+                    q.setString(2, h.sql.toUpperCase());
+                    ResultSet rs = q.executeQuery();
+                    rs.next();
+                    precision = rs.getInt(1);
                 }
             }
             int[] aql = aqlType(type, precision, pm.getScale(n));
@@ -502,10 +512,6 @@ public class AqlEngine {
             row.add(encode(h.cursor, n, aqlType(md, n)));
         }
         return true;
-    }
-
-    private static boolean isText(int jdbcType) {
-        return jdbcType == Types.CHAR || jdbcType == Types.VARCHAR;
     }
 
     private static int[] aqlType(ResultSetMetaData md, int n) throws SQLException {
