@@ -72,22 +72,19 @@ public class AqlEngine {
 
     /** Allocates an environment (parent 0), a connection under an environment or a statement under a connection. */
     public synchronized int allocHandle(int type, int parent, int[] handle) {
-        if (type != ENV) {
-            Handle p = handles.get(parent);
-            if (p == null || p.type != type - 1) {
-                return INVALID_HANDLE;
-            }
-            p.diags.clear();
-            Handle h = new Handle(type);
-            h.connection = p.connection;
-            if (type == STMT && h.connection == null) {
+        if (type == ENV) {
+            handles.put(handle[0] = ++lastHandle, new Handle(ENV));
+            return SUCCESS;
+        }
+        return on(parent, type - 1, p -> {
+            if (type == STMT && p.connection == null) {
                 return fail(p, "Connection does not exist.");
             }
+            Handle h = new Handle(type);
+            h.connection = p.connection;
             handles.put(handle[0] = ++lastHandle, h);
-        } else {
-            handles.put(handle[0] = ++lastHandle, new Handle(ENV));
-        }
-        return SUCCESS;
+            return SUCCESS;
+        });
     }
 
     public synchronized int freeHandle(int handle) {
@@ -109,43 +106,26 @@ public class AqlEngine {
 
     /** Opens the H2 in-memory database of that name: the first login creates it, later ones are checked by H2. */
     public synchronized int connect(int dbc, String database, String user, String password) {
-        Handle h = handle(dbc, DBC);
-        if (h == null) {
-            return INVALID_HANDLE;
-        }
-        try {
-            h.connection = DriverManager.getConnection(
-                    "jdbc:h2:mem:" + database + ";DB_CLOSE_DELAY=-1", user, password);
+        return on(dbc, DBC, h -> {
+            h.connection = DriverManager.getConnection("jdbc:h2:mem:" + database + ";DB_CLOSE_DELAY=-1", user, password);
             return SUCCESS;
-        } catch (SQLException e) {
-            return fail(h, e);
-        }
+        });
     }
 
     public synchronized int disconnect(int dbc) {
-        Handle h = handle(dbc, DBC);
-        if (h == null) {
-            return INVALID_HANDLE;
-        }
-        try {
+        return on(dbc, DBC, h -> {
             if (h.connection != null) {
                 h.connection.close();
             }
             h.connection = null;
             return SUCCESS;
-        } catch (SQLException e) {
-            return fail(h, e);
-        }
+        });
     }
 
     // ---------------------------------------------------------------- statements
 
     public synchronized int execDirect(int stmt, String sql) {
-        Handle h = handle(stmt, STMT);
-        if (h == null) {
-            return INVALID_HANDLE;
-        }
-        try {
+        return on(stmt, STMT, h -> {
             closeStatement(h);
             h.statement = h.connection.createStatement();
             // the AQL server knows no JDBC escapes: the driver translates them
@@ -154,48 +134,30 @@ public class AqlEngine {
                 h.cursor = h.statement.getResultSet();
             }
             return SUCCESS;
-        } catch (SQLException e) {
-            return fail(h, e);
-        }
+        });
     }
 
     public synchronized int prepare(int stmt, String sql) {
-        Handle h = handle(stmt, STMT);
-        if (h == null) {
-            return INVALID_HANDLE;
-        }
-        try {
+        return on(stmt, STMT, h -> {
             closeStatement(h);
             PreparedStatement ps = h.connection.prepareStatement(sql);
             h.statement = ps;
             h.sql = sql;
             h.described = ps.getMetaData();
             return SUCCESS;
-        } catch (SQLException e) {
-            return fail(h, e);
-        }
+        });
     }
 
     public synchronized int numParams(int stmt, int[] count) {
-        Handle h = handle(stmt, STMT);
-        if (h == null) {
-            return INVALID_HANDLE;
-        }
-        try {
+        return on(stmt, STMT, h -> {
             count[0] = prepared(h).getParameterMetaData().getParameterCount();
             return SUCCESS;
-        } catch (SQLException e) {
-            return fail(h, e);
-        }
+        });
     }
 
     /** attr receives the AQL type, precision, scale and nullable of parameter n. */
     public synchronized int describeParam(int stmt, int n, int[] attr) {
-        Handle h = handle(stmt, STMT);
-        if (h == null) {
-            return INVALID_HANDLE;
-        }
-        try {
+        return on(stmt, STMT, h -> {
             ParameterMetaData pm = prepared(h).getParameterMetaData();
             int precision = pm.getPrecision(n);
             int type = pm.getParameterType(n);
@@ -213,41 +175,30 @@ public class AqlEngine {
                     precision = rs.getInt(1);
                 }
             }
-            int[] aql = aqlType(type, precision, pm.getScale(n));
-            attr[0] = aql[0];
-            attr[1] = aql[1];
-            attr[2] = aql[2];
+            System.arraycopy(aqlType(type, precision, pm.getScale(n)), 0, attr, 0, 3);
             attr[3] = pm.isNullable(n);
             return SUCCESS;
-        } catch (SQLException e) {
-            return fail(h, e);
-        }
+        });
     }
 
     /** value may be null when execute brings the values (socket protocol). */
     public synchronized int bindParameter(int stmt, int n, int type, int precision, int scale, Object value) {
-        Handle h = handle(stmt, STMT);
-        if (h == null) {
-            return INVALID_HANDLE;
-        }
-        h.params.put(n, new Object[] {type, precision, scale, value});
-        return SUCCESS;
+        return on(stmt, STMT, h -> {
+            h.params.put(n, new Object[] {type, precision, scale, value});
+            return SUCCESS;
+        });
     }
 
     /** values maps a parameter number to its raw value; parameters left out take the bound value. */
     public synchronized int execute(int stmt, Map<Integer, Object> values) {
-        Handle h = handle(stmt, STMT);
-        if (h == null) {
-            return INVALID_HANDLE;
-        }
-        try {
+        return on(stmt, STMT, h -> {
             PreparedStatement ps = prepared(h);
             closeCursor(h);
             int count = ps.getParameterMetaData().getParameterCount();
             for (int n = 1; n <= count; n++) {
                 Object[] p = h.params.get(n);
                 Object raw = p == null ? null : values.containsKey(n) ? values.get(n) : p[3];
-                if (p == null || raw == null) {
+                if (raw == null) {
                     return fail(h, "Parameter " + n + " is not bound.");
                 }
                 ps.setObject(n, toJava((Integer) p[0], (Integer) p[1], (Integer) p[2], raw));
@@ -256,73 +207,46 @@ public class AqlEngine {
                 h.cursor = ps.getResultSet();
             }
             return SUCCESS;
-        } catch (SQLException e) {
-            return fail(h, e);
-        }
+        });
     }
 
     public synchronized int numResultCols(int stmt, int[] count) {
-        Handle h = handle(stmt, STMT);
-        if (h == null) {
-            return INVALID_HANDLE;
-        }
-        try {
+        return on(stmt, STMT, h -> {
             ResultSetMetaData md = metaData(h);
             count[0] = md == null ? 0 : md.getColumnCount();
             return SUCCESS;
-        } catch (SQLException e) {
-            return fail(h, e);
-        }
+        });
     }
 
     /** attr receives the AQL type, precision, scale and nullable of column n. */
     public synchronized int describeCol(int stmt, int n, String[] name, int[] attr) {
-        Handle h = handle(stmt, STMT);
-        if (h == null) {
-            return INVALID_HANDLE;
-        }
-        try {
+        return on(stmt, STMT, h -> {
             ResultSetMetaData md = metaData(h);
             if (md == null || n < 1 || n > md.getColumnCount()) {
                 return fail(h, "Invalid column number " + n + ".");
             }
             name[0] = md.getColumnLabel(n);
-            int[] aql = aqlType(md, n);
-            attr[0] = aql[0];
-            attr[1] = aql[1];
-            attr[2] = aql[2];
+            System.arraycopy(aqlType(md, n), 0, attr, 0, 3);
             attr[3] = md.isNullable(n);
             return SUCCESS;
-        } catch (SQLException e) {
-            return fail(h, e);
-        }
+        });
     }
 
     /** A buffer length of 0 unbinds the column. */
     public synchronized int bindCol(int stmt, int n, int length) {
-        Handle h = handle(stmt, STMT);
-        if (h == null) {
-            return INVALID_HANDLE;
-        }
-        if (length == 0) {
-            h.bound.remove(n);
-        } else {
-            h.bound.put(n, length);
-        }
-        return SUCCESS;
+        return on(stmt, STMT, h -> {
+            if (length == 0) {
+                h.bound.remove(n);
+            } else {
+                h.bound.put(n, length);
+            }
+            return SUCCESS;
+        });
     }
 
     /** Fills row with the bound columns of the next row, or answers NO_DATA at the end. */
     public synchronized int fetch(int stmt, List<Value> row) {
-        Handle h = handle(stmt, STMT);
-        if (h == null) {
-            return INVALID_HANDLE;
-        }
-        try {
-            return nextRow(h, row) ? SUCCESS : NO_DATA;
-        } catch (SQLException e) {
-            return fail(h, e);
-        }
+        return on(stmt, STMT, h -> nextRow(h, row) ? SUCCESS : NO_DATA);
     }
 
     /**
@@ -330,34 +254,22 @@ public class AqlEngine {
      * the diagnostics then waiting for the next call.
      */
     public synchronized int fetchRows(int stmt, int max, List<List<Value>> rows) {
-        Handle h = handle(stmt, STMT);
-        if (h == null) {
-            return INVALID_HANDLE;
-        }
-        try {
+        int rc = on(stmt, STMT, h -> {
             List<Value> row = new ArrayList<>();
             while (rows.size() < max && nextRow(h, row)) {
                 rows.add(row);
                 row = new ArrayList<>();
             }
-            return rows.isEmpty() ? NO_DATA : SUCCESS;
-        } catch (SQLException e) {
-            int rc = fail(h, e);
-            return rows.isEmpty() ? rc : 1;
-        }
+            return SUCCESS;
+        });
+        return rc == ERROR && !rows.isEmpty() ? 1 : rc == SUCCESS && rows.isEmpty() ? NO_DATA : rc;
     }
 
     public synchronized int closeCursor(int stmt) {
-        Handle h = handle(stmt, STMT);
-        if (h == null) {
-            return INVALID_HANDLE;
-        }
-        try {
+        return on(stmt, STMT, h -> {
             closeCursor(h);
             return SUCCESS;
-        } catch (SQLException e) {
-            return fail(h, e);
-        }
+        });
     }
 
     // ---------------------------------------------------------------- catalog cursors
@@ -428,14 +340,25 @@ public class AqlEngine {
 
     // ---------------------------------------------------------------- private
 
-    /** The handle of that type, its diagnostics cleared as this call acts on it. */
-    private Handle handle(int id, int type) {
+    private interface Work {
+        int run(Handle h) throws SQLException;
+    }
+
+    /**
+     * Runs the work on the handle of that type, its diagnostics cleared as this call acts on it;
+     * an SQLException becomes a diagnostic record and ERROR.
+     */
+    private int on(int id, int type, Work work) {
         Handle h = handles.get(id);
         if (h == null || h.type != type) {
-            return null;
+            return INVALID_HANDLE;
         }
         h.diags.clear();
-        return h;
+        try {
+            return work.run(h);
+        } catch (SQLException e) {
+            return fail(h, e);
+        }
     }
 
     private int fail(Handle h, SQLException e) {
@@ -478,11 +401,7 @@ public class AqlEngine {
 
     /** Runs a catalog query with its parameters and keeps its cursor open on the statement. */
     private int open(int stmt, String sql, String... params) {
-        Handle h = handle(stmt, STMT);
-        if (h == null) {
-            return INVALID_HANDLE;
-        }
-        try {
+        return on(stmt, STMT, h -> {
             closeStatement(h);
             PreparedStatement ps = h.connection.prepareStatement(sql);
             h.statement = ps;
@@ -491,9 +410,7 @@ public class AqlEngine {
             }
             h.cursor = ps.executeQuery();
             return SUCCESS;
-        } catch (SQLException e) {
-            return fail(h, e);
-        }
+        });
     }
 
     private static boolean nextRow(Handle h, List<Value> row) throws SQLException {
