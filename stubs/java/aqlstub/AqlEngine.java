@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.TreeSet;
 
 public class AqlEngine {
     public static final Charset SJIS = Charset.forName("Shift_JIS");
@@ -56,7 +56,7 @@ public class AqlEngine {
         ResultSetMetaData described;
         ResultSet cursor;
         /** Bound result columns in column order. */
-        final TreeMap<Integer, Integer> bound = new TreeMap<>();
+        final TreeSet<Integer> bound = new TreeSet<>();
         /** Parameter number to {type, precision, scale, value}. */
         final Map<Integer, Object[]> params = new HashMap<>();
 
@@ -78,7 +78,7 @@ public class AqlEngine {
         }
         return on(parent, type - 1, p -> {
             if (type == STMT && p.connection == null) {
-                return fail(p, "Connection does not exist.");
+                throw new SQLException("Connection does not exist.", "08003", STUB_ERROR);
             }
             Handle h = new Handle(type);
             h.connection = p.connection;
@@ -199,7 +199,7 @@ public class AqlEngine {
                 Object[] p = h.params.get(n);
                 Object raw = p == null ? null : values.containsKey(n) ? values.get(n) : p[3];
                 if (raw == null) {
-                    return fail(h, "Parameter " + n + " is not bound.");
+                    throw new SQLException("Parameter " + n + " is not bound.", "07002", STUB_ERROR);
                 }
                 ps.setObject(n, toJava((Integer) p[0], (Integer) p[1], (Integer) p[2], raw));
             }
@@ -223,7 +223,7 @@ public class AqlEngine {
         return on(stmt, STMT, h -> {
             ResultSetMetaData md = metaData(h);
             if (md == null || n < 1 || n > md.getColumnCount()) {
-                return fail(h, "Invalid column number " + n + ".");
+                throw new SQLException("Invalid column number " + n + ".", "07009", STUB_ERROR);
             }
             name[0] = md.getColumnLabel(n);
             System.arraycopy(aqlType(md, n), 0, attr, 0, 3);
@@ -238,7 +238,7 @@ public class AqlEngine {
             if (length == 0) {
                 h.bound.remove(n);
             } else {
-                h.bound.put(n, length);
+                h.bound.add(n);
             }
             return SUCCESS;
         });
@@ -357,18 +357,9 @@ public class AqlEngine {
         try {
             return work.run(h);
         } catch (SQLException e) {
-            return fail(h, e);
+            h.diags.add(new Object[] {e.getErrorCode(), e.getMessage()});
+            return ERROR;
         }
-    }
-
-    private int fail(Handle h, SQLException e) {
-        h.diags.add(new Object[] {e.getErrorCode(), e.getMessage()});
-        return ERROR;
-    }
-
-    private int fail(Handle h, String message) {
-        h.diags.add(new Object[] {STUB_ERROR, message});
-        return ERROR;
     }
 
     private static PreparedStatement prepared(Handle h) throws SQLException {
@@ -421,7 +412,7 @@ public class AqlEngine {
             return false;
         }
         ResultSetMetaData md = h.cursor.getMetaData();
-        for (int n : h.bound.keySet()) {
+        for (int n : h.bound) {
             if (h.cursor.getObject(n) == null) {
                 // the protocol has no encoding for SQL NULL
                 throw new SQLException("Column " + n + " is NULL, which cannot be sent.", "22002", STUB_ERROR);
