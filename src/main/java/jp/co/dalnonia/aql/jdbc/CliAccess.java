@@ -16,7 +16,8 @@ class CliAccess implements AqlCli
     private int environment;
     private int connection;
     /**
-     * aqlDescribeCol fills this for INTEGER columns so aqlFetch can decode them; aqlFreeHandle
+     * aqlDescribeCol fills this for INTEGER columns so aqlFetch can decode them, and takes out a
+     * column number that a later query on the handle describes with another type; aqlFreeHandle
      * drops a statement's entry. Methods whose parameter is also named statement reach the map
      * through this.statement.
      */
@@ -240,6 +241,9 @@ class CliAccess implements AqlCli
                 col.remove(i);
             }
             col.put(i, new Integer(pSize[0]));
+        } else if(this.statement.get(new Integer(statement)) != null){
+            // a column of another type drops the size an earlier query on the handle left there
+            ((Map)this.statement.get(new Integer(statement))).remove(new Integer(iParameterNumber));
         }
 
         return new AqlCliColAttr( iParameterNumber, pName[0], pType[0], pSize[0], pDigits[0], pNullable[0]);

@@ -41,6 +41,10 @@ class CliTest {
                 assertEquals("cli", rows.getString("V"));
                 assertEquals("2024-02-29", rows.getString("DT"));
                 assertFalse(rows.next());
+                // the same handle describes column 1 as text now, not with the INTEGER size above
+                rows = query.executeQuery("SELECT V FROM CLI");
+                assertTrue(rows.next());
+                assertEquals("cli", rows.getString(1));
             }
             ResultSet tables = connection.getMetaData().getTables(null, "PUBLIC", "CLI", null);
             assertTrue(tables.next());
