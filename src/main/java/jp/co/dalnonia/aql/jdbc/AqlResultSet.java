@@ -35,6 +35,9 @@ public class AqlResultSet implements ResultSet {
 
 	private volatile int fetchDirection;
 	protected volatile int fetchSize;
+	/** 最大行数と最大フィールドサイズ（0は無制限）。文の値を作成時に写し、カタログでは0 */
+	private int maxRows = 0;
+	private int maxFieldSize = 0;
 	/**
 	 * Current row position, starting at 0 before the first call to next().
 	 */
@@ -88,6 +91,8 @@ public class AqlResultSet implements ResultSet {
 
         this.fetchDirection = statement.getFetchDirection();
         this.fetchSize = statement.getFetchSize();
+        this.maxRows = statement.getMaxRows();
+        this.maxFieldSize = statement.getMaxFieldSize();
         this.colAttr = colAttr;
         this.statement = statement;
 		this.aql = aql;
@@ -918,6 +923,9 @@ public class AqlResultSet implements ResultSet {
             // position can be last.
             if (rowNumber == 0 || rowNumber ==AFTER_LAST_ROW)
                 return false;
+            // The row at maxRows is the last one next() returns.
+            if (maxRows != 0 && rowNumber == maxRows)
+                return true;
             
             // When the buffer is used up, this fetches the next block ahead of time to see whether
             // any row follows. If rows come back, fetchedNum is set to 0 so the following next()
@@ -975,6 +983,11 @@ public class AqlResultSet implements ResultSet {
     
             if (rowNumber ==AFTER_LAST_ROW)
                 return false;
+            // The row after maxRows rows is the end of the data, as if no more rows came back.
+            if (maxRows != 0 && rowNumber == maxRows){
+                rowNumber = AFTER_LAST_ROW;
+                return false;
+            }
             
             // A refill happens when no block has been fetched yet (fetchedNum is -1), when every
             // slot of the block has been handed out, or when the next slot's first column is still
@@ -999,7 +1012,7 @@ public class AqlResultSet implements ResultSet {
             // to.
             for (int i = 0 ; i < cursor.length; i ++ )
                 cursor[i].setData(
-                        fetchedSet[fetchedNum][i].getValue());
+                        cut(i, fetchedSet[fetchedNum][i].getValue()));
             
             // The block index never overflows. At Integer.MAX_VALUE it goes back to -1, which
             // forces a fresh fetch on the following call.
@@ -1417,6 +1430,29 @@ public class AqlResultSet implements ResultSet {
             throw AqlDiagnostics.invalidIndex( columnIndex );
 
         return columnIndex - 1;
+    }
+
+    /**
+     * Cuts the bytes of a CHAR or VARCHAR column to maxFieldSize bytes of the driver's encoding,
+     * at the end of a character: with a size of 3, 'first row' becomes 'fir'. Other values and a
+     * size of 0 pass unchanged.
+     */
+    private Object cut(int index, Object value) throws SQLException
+    {
+        int type = colAttr[index].getJDBCType();
+        if (maxFieldSize == 0 || value == null || type != Types.CHAR && type != Types.VARCHAR
+                || ((byte[])value).length <= maxFieldSize)
+            return value;
+        String text = AqlString.getString((byte[])value);
+        int end = 0;
+        for (int size = 0, next; end < text.length(); end = next)
+        {
+            next = text.offsetByCodePoints(end, 1);
+            size += AqlString.getBytes(text.substring(end, next)).length;
+            if (size > maxFieldSize)
+                break;
+        }
+        return AqlString.getBytes(text.substring(0, end));
     }
 
     /**

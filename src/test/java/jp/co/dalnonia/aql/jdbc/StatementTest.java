@@ -134,6 +134,12 @@ class StatementTest {
                     () -> statement.setFetchDirection(ResultSet.FETCH_REVERSE)).getSQLState());
             statement.setFetchDirection(ResultSet.FETCH_UNKNOWN);
             assertEquals(ResultSet.FETCH_UNKNOWN, statement.getFetchDirection());
+            statement.setMaxRows(1);
+            statement.setMaxFieldSize(3);
+            ResultSet limited = statement.executeQuery("SELECT V FROM ITEM ORDER BY I");
+            assertTrue(limited.next());
+            assertEquals("fir", limited.getString(1));
+            assertFalse(limited.next());
 
             ResultSet rows = statement.executeQuery("SELECT I FROM ITEM");
             assertFalse(statement.getMoreResults());
