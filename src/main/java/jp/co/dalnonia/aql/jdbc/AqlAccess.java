@@ -371,6 +371,7 @@ class AqlAccess {
             }
         } catch (SQLException e) {
             closeCursor(statement);
+            freeStatement(statement);
             throw e;
         }
         try {

@@ -205,10 +205,10 @@ class AqlDataChar extends AqlData {
                 ts = Timestamp.valueOf( str.trim());
                 Calendar cal = new GregorianCalendar();
                 cal.setTime(ts);
-                if ( cal.get(Calendar.HOUR) != 0
+                if ( cal.get(Calendar.HOUR_OF_DAY) != 0
                      || cal.get(Calendar.MINUTE) != 0
                      || cal.get(Calendar.SECOND) != 0
-                     && ts.getNanos() != 0 ) {
+                     || ts.getNanos() != 0 ) {
                     warning = truncatedFrac( "Date", str);
                 }
                 return new Date(ts.getTime());
@@ -242,10 +242,10 @@ class AqlDataChar extends AqlData {
                 // Cloned so the caller's calendar is left unchanged.
                 cal = (Calendar)cal.clone();
                 cal.setTime(ts);
-                if ( cal.get(Calendar.HOUR) != 0
+                if ( cal.get(Calendar.HOUR_OF_DAY) != 0
                      || cal.get(Calendar.MINUTE) != 0
                      || cal.get(Calendar.SECOND) != 0
-                     && ts.getNanos() != 0 ) {
+                     || ts.getNanos() != 0 ) {
                     warning = truncatedFrac( "Date", str);
                 }
                 return new Date(ts.getTime());
@@ -488,9 +488,12 @@ class AqlDataChar extends AqlData {
         byte bytes[] = new byte[length];
         int len;
         try {
-            // This is a single read. If the stream returns fewer than length bytes, only those are
-            // stored and the rest is padded. End of stream before any byte is a length mismatch.
+            // Reads until length bytes or the end of the stream; a shorter value is padded. End of
+            // stream before any byte is a length mismatch.
             len = x.read( bytes, 0, length);
+            for ( int n; len != -1 && len < length && (n = x.read( bytes, len, length - len)) != -1; ) {
+                len += n;
+            }
         }
         catch( IOException ex) {
             throw new SQLException(ex.toString());
@@ -510,6 +513,9 @@ class AqlDataChar extends AqlData {
         int len;
         try {
             len = reader.read( chars, 0, length);
+            for ( int n; len != -1 && len < length && (n = reader.read( chars, len, length - len)) != -1; ) {
+                len += n;
+            }
         }
         catch( IOException ex) {
             throw new SQLException(ex.toString());

@@ -98,10 +98,10 @@ class AqlDataDate extends AqlData {
     // ミリ秒を取得する (Calendarにセットして、時刻を
     // 取得するとミリ秒が計算される)
     private long getMSec( Calendar cal) {
-        // Only year, month and day are set, and the time-of-day fields keep whatever the calendar
-        // held. So getDate() carries the current time of day, while getTimestamp() zeroes those
-        // fields first.
-        cal.set( getYear(), getMonth(), getDay());
+        // The time of day is set to midnight, so every read of the same value gives the same
+        // instant whatever the calendar held.
+        cal.set( getYear(), getMonth(), getDay(), 0, 0, 0);
+        cal.set( Calendar.MILLISECOND, 0);
         return cal.getTime().getTime();
     }
 

@@ -18,7 +18,7 @@ class AqlDataDec extends AqlData {
 	private int precision, scale;
 	/**
 	 * Parsed form of data. parseDec builds it on first use, every getter reuses it, and
-	 * setData(Object) clears it.
+	 * both setData methods clear it.
 	 */
 	private DecValue value =null;
 	
@@ -239,7 +239,7 @@ class AqlDataDec extends AqlData {
 		if ( data instanceof String ) {
 			try {
 				setData(new DecValue((String) data), "String");
-			} catch ( NumberFormatException e ) {
+			} catch ( NumberFormatException | StringIndexOutOfBoundsException e ) {
 				throw invalidCharacter((String) data);
 			}
 		} else if ( data instanceof BigDecimal ) {
@@ -272,6 +272,7 @@ class AqlDataDec extends AqlData {
 	private void setData(DecValue val, String srcType) throws SQLException {
 		try {
 			data = val.toAqlDecimal(precision, scale);
+			value =null;
 		} catch ( SQLException e ) {
 			// Any length overflow from toAqlDecimal is reported as numericOutofRange naming the
 			// source type.
@@ -361,7 +362,7 @@ class AqlDataDec extends AqlData {
 		}
 
 		DecValue(BigDecimal bigDec) {
-			StringBuffer num =new StringBuffer(bigDec.toString());
+			StringBuffer num =new StringBuffer(bigDec.toPlainString());
 			if ( num.charAt(0) == '-' ) {
 				sign ="-";
 				num.deleteCharAt(0);
@@ -384,8 +385,8 @@ class AqlDataDec extends AqlData {
 
 		DecValue(String numStr) {
 			// Accepts an optional leading '-' followed by digits and at most one '.'. Any other
-			// character, including '+', throws NumberFormatException, which setObject reports as
-			// invalidCharacter.
+			// character, including '+', throws NumberFormatException, and empty text throws
+			// StringIndexOutOfBoundsException; setObject reports both as invalidCharacter.
 			numStr =numStr.trim();
 			StringBuffer num =new StringBuffer(numStr);
 			if ( num.charAt(0) == '-' ) {
@@ -465,11 +466,16 @@ class AqlDataDec extends AqlData {
 		}
 
 		/**
-		 * Uses sign and whole only, so the fraction is truncated toward zero.
+		 * Uses sign and whole only, so the fraction is truncated toward zero. A whole part beyond
+		 * long is numericOutofRange.
 		 */
-		long getWhole() {
+		long getWhole() throws SQLException {
 			if ( whole.length() > 0 ) {
-				return Long.parseLong(new StringBuffer().append(sign).append(whole).toString());
+				try {
+					return Long.parseLong(new StringBuffer().append(sign).append(whole).toString());
+				} catch ( NumberFormatException e ) {
+					throw numericOutofRange(typeName, "long", toString());
+				}
 			}
 			return 0L;
 		}

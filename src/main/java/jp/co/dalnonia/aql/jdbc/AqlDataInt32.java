@@ -240,7 +240,7 @@ class AqlDataInt32 extends AqlData {
 			}
 			setData((int) val);
 		} else if ( data instanceof Float ) {
-			float val = ((Float) data).floatValue();
+			double val = ((Float) data).doubleValue();
 			if ( val < Integer.MIN_VALUE || val > Integer.MAX_VALUE ) {
 				throw numericOutofRange("Float", typeName, data.toString());
 			}

@@ -4,6 +4,7 @@ import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.time.LocalDateTime;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -43,8 +44,8 @@ class AqlDataTimestamp extends AqlData {
 
       Calendar cal = new GregorianCalendar();
       cal.setTime(ts);
-      if (cal.get(Calendar.HOUR) != 0 || cal.get(Calendar.MINUTE) != 0
-              || (cal.get(Calendar.SECOND) != 0 && ts.getNanos() != 0))
+      if (cal.get(Calendar.HOUR_OF_DAY) != 0 || cal.get(Calendar.MINUTE) != 0
+              || cal.get(Calendar.SECOND) != 0 || ts.getNanos() != 0)
           warning = truncatedFrac( "Date", timeStr );
       // The returned Date still holds the full instant from ts.getTime(); only the warning reports
       // the time part.
@@ -56,14 +57,14 @@ class AqlDataTimestamp extends AqlData {
       if (data == null) return null;
       String timeStr = AqlString.getString((byte[]) this.data);
       Timestamp ts = Timestamp.valueOf(timeStr.trim());
-      // The Calendar is cloned, so setTime does not change the caller's instance.
+      // The Calendar is cloned, so getMSec does not change the caller's instance.
       cal = (Calendar) cal.clone();
-      cal.setTime(ts);
+      long msec = getMSec(ts, cal);
 
-      if (cal.get(Calendar.HOUR) != 0 || cal.get(Calendar.MINUTE) != 0
-              || (cal.get(Calendar.SECOND) != 0 && ts.getNanos() != 0))
+      if (cal.get(Calendar.HOUR_OF_DAY) != 0 || cal.get(Calendar.MINUTE) != 0
+              || cal.get(Calendar.SECOND) != 0 || ts.getNanos() != 0)
           warning = truncatedFrac( "Date", timeStr );
-      return new Date( ts.getTime() );
+      return new Date( msec );
   }
 
   Object getObject(){
@@ -71,7 +72,8 @@ class AqlDataTimestamp extends AqlData {
   }
 
   String getString(){
-      return this.getTimestamp().toString();
+      Timestamp ts = this.getTimestamp();
+      return ts == null ? null : ts.toString();
   }
 
   Time getTime() throws SQLException{
@@ -86,7 +88,9 @@ class AqlDataTimestamp extends AqlData {
   }
 
   Time getTime(Calendar cal) throws SQLException{
-      return this.getTime();
+      Time time = this.getTime();
+      if (time != null) time.setTime( getMSec(new Timestamp(time.getTime()), (Calendar) cal.clone()) );
+      return time;
    }
 
   Timestamp getTimestamp(){
@@ -98,6 +102,20 @@ class AqlDataTimestamp extends AqlData {
   Timestamp getTimestamp(Calendar cal){
       warning = null;
       if (data == null) return null;
-      return this.getTimestamp();
+      Timestamp ts = this.getTimestamp();
+      int nanos = ts.getNanos();
+      ts.setTime( getMSec(ts, (Calendar) cal.clone()) );
+      ts.setNanos( nanos );
+      return ts;
+  }
+
+  // tsの日付・時刻をcalのタイムゾーンで解釈したミリ秒を取得する
+  private long getMSec(Timestamp ts, Calendar cal){
+      LocalDateTime local = ts.toLocalDateTime();
+      cal.clear();
+      cal.set(local.getYear(), local.getMonthValue() - 1, local.getDayOfMonth(),
+              local.getHour(), local.getMinute(), local.getSecond());
+      cal.set(Calendar.MILLISECOND, ts.getNanos() / 1000000);
+      return cal.getTimeInMillis();
   }
 }

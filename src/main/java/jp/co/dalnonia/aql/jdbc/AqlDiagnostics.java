@@ -47,7 +47,7 @@ class AqlDiagnostics {
 	final static SQLException invalidSqlType(int type) {
 		return trace(
 				new SQLException(
-						"Invalid SQL type (" + type + ").", "28000"));
+						"Invalid SQL type (" + type + ").", "HY004"));
 	}
 
 	/**

@@ -83,7 +83,17 @@ public class AqlPreparedStatement extends AqlStatement implements PreparedStatem
 				updateCount = 0;
 				return false;
 			} else {
-				resultSet = new AqlResultSet(this, aql, statementHandle, cols);
+				// As in executeQuery, a failed wrap closes the executed cursor.
+				try {
+					resultSet = new AqlResultSet(this, aql, statementHandle, cols);
+				} catch(SQLException exc) {
+					try {
+						aql.closeCursor(statementHandle);
+					} catch(SQLException closeExc) {
+						exc.setNextException(closeExc);
+					}
+					throw exc;
+				}
 				state = 2;
 				return true;
 			}

@@ -207,6 +207,9 @@ public class AqlResultSet implements ResultSet {
         {
             synchronized (lockAql)
             {
+                // Checked again under the lock, as another thread may have closed it meanwhile.
+                if (closed)
+                    return;
                 // Columns are unbound and the cursor is closed before the flag is set. If either
                 // call throws, the result set stays open and close() can be tried again.
                 aql.unbindCols(statementHandle, colAttr);

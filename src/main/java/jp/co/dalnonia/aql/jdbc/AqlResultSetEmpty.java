@@ -99,7 +99,7 @@ public class AqlResultSetEmpty extends AqlResultSet {
         attr[idx++] = getVarchar(2, "TYPE_SCHEM", true);
         attr[idx++] = getVarchar(3, "TYPE_NAME", false);
         attr[idx++] = getVarchar(4, "ATTR_NAME", false);
-        attr[idx++] = getSmallint(5, "DATE_TYPE", false);
+        attr[idx++] = getSmallint(5, "DATA_TYPE", false);
         attr[idx++] = getVarchar(6, "ATTR_TYPE_NAME", false);
         attr[idx++] = getInteger(7, "ATTR_SIZE", true);
         attr[idx++] = getInteger(8, "DECIMAL_DIGITS", true);
@@ -125,7 +125,7 @@ public class AqlResultSetEmpty extends AqlResultSet {
     static ResultSet getCatalogs() {
         // One column only, so the slot is written directly.
         AqlCliColAttr[] attr = new AqlCliColAttr[1];
-        attr[0] = getVarchar(1, "TYPE_CAT", false);
+        attr[0] = getVarchar(1, "TABLE_CAT", false);
         return new AqlResultSetEmpty(attr);
     }
 

@@ -21,7 +21,7 @@ public class AqlResultSetSchemas extends AqlResultSetCatalog {
     static ResultSet getSchemas(AqlAccess aql) throws SQLException {
         AqlCliColAttr[] attrs = new AqlCliColAttr[2];
         attrs[0] = AqlResultSetEmpty.getVarchar(1, "TABLE_SCHEM", false);
-        attrs[1] = AqlResultSetEmpty.getVarchar(2, "TABLE_CAT", true);
+        attrs[1] = AqlResultSetEmpty.getVarchar(2, "TABLE_CATALOG", true);
 
         AqlResultSetSchemas rs = new AqlResultSetSchemas(attrs);
 

@@ -47,6 +47,7 @@ class AqlSocket {
         socket = new Socket(host, port);
         // the timer has already expired, so the connection took too long
         if (!at.isAlive()) {
+        socket.close();
         throw AqlSocketException.networkError(-31489);
         }
         at.end();

@@ -261,7 +261,7 @@ class AqlSocketException {
     static final String CSCK_ERR_NOMEM_M                   = "Cannot allocate memory.";/*"メモリーの確保に失敗しました。"*/
     static final String CSCK_ERR_NOSERVER_M                = "Cannot find the server.";
     static final String CSCK_ERR_CANT_CONNECT_M            = "Cannot connect to the server.";
-    static final String CSCK_ERR_WINSOCK_M                 = "Found a network error. [%ld]";
+    static final String CSCK_ERR_WINSOCK_M                 = "A socket error occurred.";
     static final String CSCK_ERR_CONNRESET_M               = "An established connection was aborted by the AQL server.";/*"接続がリセットされました。AQLサーバの状態を確認してください。"*/
     static final String CSCK_ERR_TIMEOUT_CONNECT_M         = "Timeout occurred on connect.";
     static final String CSCK_ERR_TIMEOUT_M                 = "Timeout occurred on communicating with server.";

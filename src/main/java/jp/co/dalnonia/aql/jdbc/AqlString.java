@@ -22,11 +22,9 @@ class AqlString
         // Used when aqljdbc.properties is missing or unreadable; a file without aql.encoding also
         // yields SJIS.
         encoding = "SJIS";
-        try {
-            FileInputStream inFile = new FileInputStream("aqljdbc.properties");
+        try (FileInputStream inFile = new FileInputStream("aqljdbc.properties")) {
             Properties prop = new Properties();
             prop.load(inFile);
-            inFile.close();
             encoding = prop.getProperty("aql.encoding", "SJIS");
         } catch (IOException ioex) {
             // ignore any exception

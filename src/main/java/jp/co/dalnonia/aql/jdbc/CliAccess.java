@@ -44,7 +44,10 @@ class CliAccess implements AqlCli
 
         sqlRet = AqlJCli.allocHandle( 2, environment, pHandle );
         if( sqlRet != 0 ){
-            throw getDiagnostics( sqlRet, 2, environment, "AQLAllocHandle(AQL_HANDLE_DBC)" );
+            SQLException ex = getDiagnostics( sqlRet, 1, environment, "AQLAllocHandle(AQL_HANDLE_DBC)" );
+            AqlJCli.freeHandle( 1, environment );
+            environment = 0;
+            throw ex;
         }
         connection = pHandle[0];
 

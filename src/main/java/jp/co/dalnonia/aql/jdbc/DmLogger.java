@@ -28,7 +28,10 @@ class DmLogger
     private static void println( String msg )
     {
         if( traceOn() ) {
-            String time = dateFormatter.format( new Date() );
+            String time;
+            synchronized( dateFormatter ) {
+                time = dateFormatter.format( new Date() );
+            }
 
             DriverManager.println( time + msg );
         }
@@ -42,9 +45,8 @@ class DmLogger
     {
         if( traceOn() || driverTraceOn() )
         {
-            String time = dateFormatter.format( new Date() );
-
-            println( time + msg );
+            // println adds the time, so it is not added here too.
+            println( msg );
         }
     }
 

@@ -80,7 +80,9 @@ class PrintMessage {
 
 		// 時刻の出力（または、時刻のインデント出力）
 		if ((mode & TIME) == TIME) {
-			date = new String("[" + df.format(new Date()) + "] ");
+			synchronized (df) {
+				date = new String("[" + df.format(new Date()) + "] ");
+			}
 		}
 		else if ((mode & TINDENT) == TINDENT) {
 			// Twenty blanks stand in for the timestamp on continuation lines.
@@ -184,8 +186,8 @@ class PrintMessage {
 	private static int getPropTrace() {
 		Properties props = new Properties();
 
-		try {
-			props.load(new FileInputStream(PROP_AQLJDBC));
+		try (FileInputStream in = new FileInputStream(PROP_AQLJDBC)) {
+			props.load(in);
 
 			argMode = props.getProperty("aql.trace.flag", String.valueOf(DEF_TRC));
 
@@ -209,8 +211,8 @@ class PrintMessage {
 	private static int getPropTempFile() {
 		Properties props = new Properties();
 
-		try {
-			props.load(new FileInputStream(PROP_AQLJDBC));
+		try (FileInputStream in = new FileInputStream(PROP_AQLJDBC)) {
+			props.load(in);
 
 			// Decimal, unlike aql.trace.flag. Only exactly 1 keeps the temp copy; a missing or bad
 			// value gives 0.
@@ -311,10 +313,11 @@ class PrintMessage {
 					} else {
 						if (Character.isDefined(bufChar[i])) {
 							// Each other defined character becomes a backslash-u escape that
-							// Properties.load turns back into the character. Code 0x3042 becomes
-							// backslash, u, 3, 0, 4, 2.
+							// Properties.load turns back into the character, always with four hex
+							// digits. Code 0x3042 becomes backslash, u, 3, 0, 4, 2, and 0xe9 becomes
+							// backslash, u, 0, 0, e, 9.
 							sb.append("\\u");
-							sb.append(Integer.toString(bufChar[i], 16));
+							sb.append(String.format("%04x", (int) bufChar[i]));
 						} else {
 							sb.append(bufChar[i]);
 						}

@@ -56,6 +56,7 @@ class CatalogTest {
     @Test
     void schemasAndTablesComeFromTheServer() throws Exception {
         assertTrue(column(meta.getSchemas(), "TABLE_SCHEM").contains("PUBLIC"));
+        assertEquals(2, meta.getSchemas().findColumn("TABLE_CATALOG"));
         assertEquals(List.of("CT", "NAMED", "CV"), column(meta.getTables(null, "PUBLIC", null, null), "TABLE_NAME"));
         assertEquals(List.of("TABLE", "TABLE", "VIEW"), column(meta.getTables(null, "PUBLIC", "%", null), "TABLE_TYPE"));
         assertEquals(List.of("CV"), column(meta.getTables(null, null, null, new String[] {"VIEW"}), "TABLE_NAME"));

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.math.BigDecimal;
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -73,6 +75,32 @@ class PreparedStatementTest {
             assertEquals(-9L, rows.getLong(3));
             assertEquals(new BigDecimal("99999.99"), rows.getBigDecimal(4));
             assertEquals("1999-12-31", rows.getString(5));
+        }
+    }
+
+    @Test
+    void streamsReadInChunksAndExponentDecimalsAreStoredWhole() throws Exception {
+        try (PreparedStatement insert = connection.prepareStatement("INSERT INTO P (C, V, I, D) VALUES (?, ?, 3, ?)")) {
+            insert.setAsciiStream(1, new ByteArrayInputStream("wxyz".getBytes("US-ASCII")) {
+                @Override
+                public synchronized int read(byte[] b, int off, int len) {
+                    return super.read(b, off, Math.min(len, 1));
+                }
+            }, 4);
+            insert.setCharacterStream(2, new StringReader("chunks") {
+                @Override
+                public int read(char[] c, int off, int len) throws java.io.IOException {
+                    return super.read(c, off, Math.min(len, 2));
+                }
+            }, 6);
+            insert.setBigDecimal(3, new BigDecimal("1E+2"));
+            insert.executeUpdate();
+        }
+        try (ResultSet rows = connection.createStatement().executeQuery("SELECT C, V, D FROM P WHERE I = 3")) {
+            assertTrue(rows.next());
+            assertEquals("wxyz", rows.getString(1));
+            assertEquals("chunks", rows.getString(2));
+            assertEquals(new BigDecimal("100.00"), rows.getBigDecimal(3));
         }
     }
 

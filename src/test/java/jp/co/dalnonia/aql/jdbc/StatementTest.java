@@ -8,12 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.time.Instant;
+import java.util.Calendar;
+import java.util.TimeZone;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -68,6 +72,23 @@ class StatementTest {
             ResultSet rows = statement.getResultSet();
             assertTrue(rows.next());
             assertEquals("second", rows.getString(1));
+        }
+    }
+
+    @Test
+    void datesReadAsMidnightAndCalendarsPlaceValuesInTheirZone() throws Exception {
+        Calendar tokyo = Calendar.getInstance(TimeZone.getTimeZone("GMT+09:00"));
+        try (Statement statement = connection.createStatement();
+             ResultSet rows = statement.executeQuery("SELECT DT, TS FROM ITEM ORDER BY I")) {
+            assertTrue(rows.next());
+            assertEquals(Date.valueOf("2024-02-29"), rows.getDate(1));
+            Instant midnight = Instant.parse("2024-02-28T15:00:00Z");
+            assertEquals(midnight.toEpochMilli(), rows.getDate(1, tokyo).getTime());
+            assertEquals(Timestamp.from(midnight), rows.getTimestamp(1, tokyo));
+            Instant stamp = Instant.parse("2024-01-01T18:04:05.5Z");
+            assertEquals(Timestamp.from(stamp), rows.getTimestamp(2, tokyo));
+            assertEquals(stamp.toEpochMilli(), rows.getDate(2, tokyo).getTime());
+            assertEquals(stamp.toEpochMilli(), rows.getTime(2, tokyo).getTime());
         }
     }
 

@@ -18,7 +18,7 @@ class TraceTest {
 
     @BeforeAll
     static void traceToFile() throws Exception {
-        settings("aql.trace.flag=100", "aql.trace.file=driver-trace.log");
+        settings("aql.trace.flag=100", "aql.trace.file=driver-trac\u00e9.log");
     }
 
     @AfterAll
@@ -44,7 +44,7 @@ class TraceTest {
         try (Connection connection = AqlStandIn.connect()) {
             connection.getMetaData().getTableTypes().close();
         }
-        String trace = new String(Files.readAllBytes(Paths.get("driver-trace.log")), "UTF-8");
+        String trace = new String(Files.readAllBytes(Paths.get("driver-trac\u00e9.log")), "UTF-8");
         assertTrue(trace.contains("AqlConnection#getMetaData()"), trace);
         assertTrue(trace.contains("AqlDatabaseMetaData#getTableTypes()"), trace);
     }
