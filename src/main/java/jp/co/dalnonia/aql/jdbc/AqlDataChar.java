@@ -228,7 +228,8 @@ class AqlDataChar extends AqlData {
         else {
             String str = AqlString.getString((byte[])data);
             try {
-                return Date.valueOf( str.trim());
+                // The date is taken as midnight in the calendar's time zone.
+                return new Date( AqlDataTimestamp.getMSec( new Timestamp( Date.valueOf( str.trim()).getTime()), (Calendar)cal.clone()));
             }
             catch( NumberFormatException ex) {
                 // do nothing
@@ -241,14 +242,14 @@ class AqlDataChar extends AqlData {
                 ts = Timestamp.valueOf( str.trim());
                 // Cloned so the caller's calendar is left unchanged.
                 cal = (Calendar)cal.clone();
-                cal.setTime(ts);
+                long msec = AqlDataTimestamp.getMSec( ts, cal);
                 if ( cal.get(Calendar.HOUR_OF_DAY) != 0
                      || cal.get(Calendar.MINUTE) != 0
                      || cal.get(Calendar.SECOND) != 0
                      || ts.getNanos() != 0 ) {
                     warning = truncatedFrac( "Date", str);
                 }
-                return new Date(ts.getTime());
+                return new Date(msec);
             }
             catch( IllegalArgumentException ex) {
                 throw invalidCharacter( str);
@@ -431,8 +432,12 @@ class AqlDataChar extends AqlData {
 
     @Override
     Time getTime( Calendar c) throws SQLException {
-        // The calendar argument is not used, so the result matches getTime().
-        return getTime();
+        // The time is taken in the calendar's time zone.
+        Time time = getTime();
+        if ( time != null) {
+            time.setTime( AqlDataTimestamp.getMSec( new Timestamp( time.getTime()), (Calendar)c.clone()));
+        }
+        return time;
     }
 
     @Override
@@ -455,8 +460,14 @@ class AqlDataChar extends AqlData {
 
     @Override
     Timestamp getTimestamp( Calendar c) throws SQLException {
-        // The calendar argument is not used, so the result matches getTimestamp().
-        return getTimestamp();
+        // The date and time are taken in the calendar's time zone.
+        Timestamp ts = getTimestamp();
+        if ( ts != null) {
+            int nanos = ts.getNanos();
+            ts.setTime( AqlDataTimestamp.getMSec( ts, (Calendar)c.clone()));
+            ts.setNanos( nanos);
+        }
+        return ts;
     }
 
     @Override
@@ -606,6 +617,9 @@ class AqlDataChar extends AqlData {
         int len;
         try {
             len = x.read( bytes, 0, length);
+            for ( int n; len != -1 && len < length && (n = x.read( bytes, len, length - len)) != -1; ) {
+                len += n;
+            }
         }
         catch( IOException ex) {
             throw new SQLException(ex.toString());

@@ -110,7 +110,7 @@ class AqlDataTimestamp extends AqlData {
   }
 
   // tsの日付・時刻をcalのタイムゾーンで解釈したミリ秒を取得する
-  private long getMSec(Timestamp ts, Calendar cal){
+  static long getMSec(Timestamp ts, Calendar cal){
       LocalDateTime local = ts.toLocalDateTime();
       cal.clear();
       cal.set(local.getYear(), local.getMonthValue() - 1, local.getDayOfMonth(),

@@ -79,7 +79,7 @@ class StatementTest {
     void datesReadAsMidnightAndCalendarsPlaceValuesInTheirZone() throws Exception {
         Calendar tokyo = Calendar.getInstance(TimeZone.getTimeZone("GMT+09:00"));
         try (Statement statement = connection.createStatement();
-             ResultSet rows = statement.executeQuery("SELECT DT, TS FROM ITEM ORDER BY I")) {
+             ResultSet rows = statement.executeQuery("SELECT DT, TS, CAST(TS AS VARCHAR(30)) FROM ITEM ORDER BY I")) {
             assertTrue(rows.next());
             assertEquals(Date.valueOf("2024-02-29"), rows.getDate(1));
             Instant midnight = Instant.parse("2024-02-28T15:00:00Z");
@@ -87,6 +87,7 @@ class StatementTest {
             assertEquals(Timestamp.from(midnight), rows.getTimestamp(1, tokyo));
             Instant stamp = Instant.parse("2024-01-01T18:04:05.5Z");
             assertEquals(Timestamp.from(stamp), rows.getTimestamp(2, tokyo));
+            assertEquals(Timestamp.from(stamp), rows.getTimestamp(3, tokyo));
             assertEquals(stamp.toEpochMilli(), rows.getDate(2, tokyo).getTime());
             assertEquals(stamp.toEpochMilli(), rows.getTime(2, tokyo).getTime());
         }
