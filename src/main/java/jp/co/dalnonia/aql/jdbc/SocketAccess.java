@@ -1633,16 +1633,16 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		int iDiagRecCnt = 0;
 		SQLException sqlEx = null;
 		SQLException next = null;
-		SocketAccess2 sa2 = new SocketAccess2 (aqlSocket, sdVer);
+		SocketDiagAccess diagAccess = new SocketDiagAccess (aqlSocket, sdVer);
 
-		iDiagRecCnt = sa2.aqlGetDiagField (handleType, handle);
+		iDiagRecCnt = diagAccess.aqlGetDiagField (handleType, handle);
 		if (iDiagRecCnt > 0)
 		{
 			// Records are read from the highest number down to 1. The first exception carries the
 			// last record, and setNextException appends the others after it.
 			while (iDiagRecCnt > 0)
 			{
-				AqlCliDiagInf info = sa2.aqlGetDiagRec (handleType, handle,
+				AqlCliDiagInf info = diagAccess.aqlGetDiagRec (handleType, handle,
 									     				iDiagRecCnt,
 									     				1024);
 				// SQLState is always HY000. The server's native error serves as both the vendor

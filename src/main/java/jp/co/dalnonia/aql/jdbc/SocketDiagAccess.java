@@ -3,42 +3,42 @@ package jp.co.dalnonia.aql.jdbc;
 import java.sql.SQLException;
 
 // ソケット通信処理
-class SocketAccess2 implements SocketAccessDef {
+class SocketDiagAccess implements SocketAccessDef {
 	// ソケット通信用クラス
 	private AqlSocket	aqlSocket;
 	// データバージョン管理
 	private SocketDataVersion	sdVer;
 
 	// コンストラクタ
-	SocketAccess2(AqlSocket aqlSocket, SocketDataVersion sdVer) {
+	SocketDiagAccess(AqlSocket aqlSocket, SocketDataVersion sdVer) {
 		// Both references are shared with the caller; sdVer may change in place through set.
 		this.aqlSocket = aqlSocket;
 		this.sdVer = sdVer;
 	}
 
 	// DIAGのフィールド情報を取得する。
-	// handle DIAG 識別子(ステートメント・ハンドル、コネクション・ハンドルのどちらか)
-	// deffInf 取得対象ステートメント・ハンドル
-	int aqlGetDiagField(int handle, int deffInf) throws SQLException {
+	// handleType DIAG 識別子(ステートメント・ハンドル、コネクション・ハンドルのどちらか)
+	// handle 取得対象ステートメント・ハンドル
+	int aqlGetDiagField(int handleType, int handle) throws SQLException {
 
 		// The trace string is built only when the TRC_AQLCLI bit is set.
 		if (PrintMessage.isTrace(TraceDef.TRC_AQLCLI)) {
 			PrintMessage.print(PrintMessage.TMTHRD,
-				"---> aqlGetDiagField (" + handle + ", " + deffInf + ")");
+				"---> aqlGetDiagField (" + handleType + ", " + handle + ")");
 		}
 
 		// レスポンス・コード保持子
 		AqlReturn aRcode = new AqlReturn(0);
 		// 引数パラメータリストの作成
 		AqlCliParaList aqlParaList = new AqlCliParaList(4, 2, AQL_CLI_GETDIAGFIELD);
-		aqlParaList.set(4, 1, 0, 4, handle, null);	//handle値設定
+		aqlParaList.set(4, 1, 0, 4, handleType, null);	//handleType値設定
 		aqlParaList.set(4, 1, 2, 4, 0L, null);
 		aqlParaList.set(4, 1, 3, 4, 2L, null);
 		aqlParaList.set(4, 1, 5, 4, 4L, null);
 
 		// The request must be sent before fromServer reads the reply, so these two calls must stay
 		// paired and in this order.
-		AqlConvertData.toServer(aqlSocket, sdVer, deffInf, aqlParaList);
+		AqlConvertData.toServer(aqlSocket, sdVer, handle, aqlParaList);
 		// 返却パラメータリストの作成
 		AqlCliParaList rparaList = AqlConvertData.fromServer(aqlSocket, sdVer, aqlParaList, aRcode);
 
@@ -65,28 +65,28 @@ class SocketAccess2 implements SocketAccessDef {
 	}
 
 	// DIAGのレコード情報を取得する。
-	// DIAG 識別子(ステートメント・ハンドル、コネクション・ハンドルのどちらか)
+	// handleType DIAG 識別子(ステートメント・ハンドル、コネクション・ハンドルのどちらか)
+	// handle 取得対象ステートメント・ハンドル
+	// recNumber 取得対象ステートメント・ハンドルの持つ複数のDIAG情報(DIAGRec)のRec番号
 	// bufLength 情報バッファのバイト数
-	// 取得対象ステートメント・ハンドルの持つ複数のDIAG情報(DIAGRec)のRec番号
-	// 取得対象ステートメント・ハンドル
-	AqlCliDiagInf aqlGetDiagRec(int handle, int deffInf, int retry, int bufLength) throws SQLException {
+	AqlCliDiagInf aqlGetDiagRec(int handleType, int handle, int recNumber, int bufLength) throws SQLException {
 
 		if (PrintMessage.isTrace(TraceDef.TRC_AQLCLI)) {
 			PrintMessage.print(PrintMessage.TMTHRD,
 				"---> aqlGetDiagRec (" +
-				handle + ", " + deffInf + ", " + retry + ", " + bufLength + ")");
+				handleType + ", " + handle + ", " + recNumber + ", " + bufLength + ")");
 		}
 
 		// レスポンス・コード保持子
 		AqlReturn aRcode = new AqlReturn(0);
 		// 引数パラメータリストの作成
 		AqlCliParaList aqlParaList = new AqlCliParaList(3, 3, AQL_CLI_GETDIAGREC);
-		aqlParaList.set(4, 1, 0, 4, handle, null);	//handle値設定
-		aqlParaList.set(4, 1, 2, 4, retry, null);
+		aqlParaList.set(4, 1, 0, 4, handleType, null);	//handleType値設定
+		aqlParaList.set(4, 1, 2, 4, recNumber, null);
 		aqlParaList.set(4, 1, 6, 4, bufLength, null);
 
 		// Same send-then-read pairing as in aqlGetDiagField.
-		AqlConvertData.toServer(aqlSocket, sdVer, deffInf, aqlParaList);
+		AqlConvertData.toServer(aqlSocket, sdVer, handle, aqlParaList);
 		// 返却パラメータリストの作成
 		AqlCliParaList rparaList = AqlConvertData.fromServer(aqlSocket, sdVer, aqlParaList, aRcode);
 
