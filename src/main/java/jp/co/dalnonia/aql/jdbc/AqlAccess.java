@@ -130,8 +130,8 @@ class AqlAccess {
         if (params.length>0) {
             cliParams = new AqlCliParam[params.length];
             for (i=0;i<params.length;i++) {
-                if (PrintMessage.isTrace(2048)) {
-                    PrintMessage.print(261,params[i].toString());
+                if (PrintMessage.isTrace(TraceDef.TRC_PARAM)) {
+                    PrintMessage.print(PrintMessage.TMTHRD,params[i].toString());
                 }
                 cliParams[i] = params[i].getAqlCliParam();
             }

@@ -109,15 +109,15 @@ class AqlCliParaList implements SocketAccessDef {
 					in.readFully(buff);
 			}
 			
-			if (PrintMessage.isTrace(2))	{
+			if (PrintMessage.isTrace(TraceDef.TRC_SOCK))	{
 				PrintMessage.print(5, "recv body[" + count + "]" + " " + len + " " + byteOrder + " " + num + " " + Integer.toHexString(type) + " ");
 				if (buff == null)	{
-					PrintMessage.print(256, wval + "(" + Long.toHexString(wval) + ")");
+					PrintMessage.print(PrintMessage.CRLF, wval + "(" + Long.toHexString(wval) + ")");
 				}	else	{
 					try	{
-						PrintMessage.print(256, new String(buff, "SJIS"));
+						PrintMessage.print(PrintMessage.CRLF, new String(buff, "SJIS"));
 					}	catch (UnsupportedEncodingException e)	{
-						PrintMessage.print(256, new String(buff));
+						PrintMessage.print(PrintMessage.CRLF, new String(buff));
 					}
 				}
 			}

@@ -65,9 +65,9 @@ class AqlConvertData
                 // is kept in the text.
                 throw AqlSocketException.networkError((new StringBuffer("An I/O error occurs when flushing an output stream. (")).append(ioexception.getMessage()).append(")").toString(), 0);
             }
-            if(PrintMessage.isTrace(2))
+            if(PrintMessage.isTrace(TraceDef.TRC_SOCK))
             {
-                PrintMessage.print(261, (new StringBuffer("send size : ")).append(stream.size()).toString());
+                PrintMessage.print(PrintMessage.TMTHRD, (new StringBuffer("send size : ")).append(stream.size()).toString());
             }
         }
     }
@@ -130,7 +130,7 @@ class AqlConvertData
         int dataType = aqlCliParaList.getDataType(i);
         // Tracing only; the switch mirrors the one that writes the data. Byte data is shown as
         // SJIS text, or in the platform charset when SJIS is unavailable.
-        if(PrintMessage.isTrace(2))
+        if(PrintMessage.isTrace(TraceDef.TRC_SOCK))
         {
             PrintMessage.print(5, (new StringBuffer("send body[")).append(i).append("]").append(" ").append(dataLength).append(" ").append(aqlCliParaList.getByteOrder(i)).append(" ").append(aqlCliParaList.getDataNum(i)).append(" ").append(Integer.toHexString(dataType)).append(" ").toString());
             switch (dataType)
@@ -141,22 +141,22 @@ class AqlConvertData
                 {
                     try
                     {
-                        PrintMessage.print(256, new String(bytesData, 0, dataLength, "SJIS"));
+                        PrintMessage.print(PrintMessage.CRLF, new String(bytesData, 0, dataLength, "SJIS"));
                     }
                     catch (UnsupportedEncodingException e)
                     {
-                        PrintMessage.print(256, new String(bytesData, 0, dataLength));
+                        PrintMessage.print(PrintMessage.CRLF, new String(bytesData, 0, dataLength));
                     }
                 } else
                 {
-                    PrintMessage.print(256, "");
+                    PrintMessage.print(PrintMessage.CRLF, "");
                 }
                 break;
 
             case 4:
             case 68:
             case 72:
-                PrintMessage.print(256, (new StringBuffer()).append(aqlCliParaList.getLongData(i)).append("(").append(Long.toHexString(aqlCliParaList.getLongData(i))).append(")").toString());
+                PrintMessage.print(PrintMessage.CRLF, (new StringBuffer()).append(aqlCliParaList.getLongData(i)).append("(").append(Long.toHexString(aqlCliParaList.getLongData(i))).append(")").toString());
                 break;
             }
         }

@@ -25,7 +25,7 @@ class AqlDiagnostics {
 	 */
 	final static SQLException invalidAuthorization() {
 		// Each factory returns the exception instead of throwing it, so callers write "throw
-		// AqlDiagnostics.x()". It is logged only when PrintMessage.isTrace(4096) holds.
+		// AqlDiagnostics.x()". It is logged only when PrintMessage.isTrace(TraceDef.TRC_EXCPT) holds.
 		return trace(
 				new SQLException("Invalid authorization specification.", "28000"));
 	}
@@ -222,20 +222,20 @@ class AqlDiagnostics {
 	 * Each trace overload returns its argument unchanged, so it can wrap a constructor inline.
 	 */
 	private final static SQLException trace(SQLException e){
-		if (PrintMessage.isTrace(4096))
-			PrintMessage.print(261, "SQLException :" + e.getMessage());
+		if (PrintMessage.isTrace(TraceDef.TRC_EXCPT))
+			PrintMessage.print(PrintMessage.TMTHRD, "SQLException :" + e.getMessage());
 		return e;
 	}
 
 	private final static UnsupportedOperationException trace(UnsupportedOperationException e){
-		if (PrintMessage.isTrace(4096))
-			PrintMessage.print(261, e.getMessage());
+		if (PrintMessage.isTrace(TraceDef.TRC_EXCPT))
+			PrintMessage.print(PrintMessage.TMTHRD, e.getMessage());
 		return e;
 	}
 
 	private final static IllegalArgumentException trace(IllegalArgumentException e){
-		if (PrintMessage.isTrace(4096))
-			PrintMessage.print(261, "IllegalArgumentException: " + e.getMessage());
+		if (PrintMessage.isTrace(TraceDef.TRC_EXCPT))
+			PrintMessage.print(PrintMessage.TMTHRD, "IllegalArgumentException: " + e.getMessage());
 		return e;
 	}
 
@@ -244,8 +244,8 @@ class AqlDiagnostics {
 	 * time, so valueChanged keeps its SQLWarning return type.
 	 */
 	private final static SQLWarning trace(SQLWarning e){
-		if (PrintMessage.isTrace(4096))
-			PrintMessage.print(261, "SQLWarning :" + e.getMessage());
+		if (PrintMessage.isTrace(TraceDef.TRC_EXCPT))
+			PrintMessage.print(PrintMessage.TMTHRD, "SQLWarning :" + e.getMessage());
 		return e;
 	}
 }

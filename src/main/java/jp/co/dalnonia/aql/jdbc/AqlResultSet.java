@@ -1032,12 +1032,12 @@ public class AqlResultSet implements ResultSet {
             	rowNumber++;
             }
             
-            // With trace flag 1024 on, every column of the new row is printed with its 1-based
+            // With TRC_COL on, every column of the new row is printed with its 1-based
             // number.
-            if ( PrintMessage.isTrace(1024)){
+            if ( PrintMessage.isTrace(TraceDef.TRC_COL)){
                 for(int i = 0 ; i < cursor.length; i ++ ){
                     PrintMessage.print(
-                        261,
+                        PrintMessage.TMTHRD,
                         new StringBuffer().append(
                             Integer.toString(i+1)).append(": ").append(
                             cursor[i].toString()

@@ -107,9 +107,9 @@ public abstract class AqlResultSetCatalog extends AqlResultSet {
     		} else {
     			rowNumber++;
     		}
-    		if (PrintMessage.isTrace(1024)) {
+    		if (PrintMessage.isTrace(TraceDef.TRC_COL)) {
 				for (int i=0; i<cursor.length; i++) {
-					PrintMessage.print(261,Integer.toString(i+1)+": "+cursor[i].toString());
+					PrintMessage.print(PrintMessage.TMTHRD,Integer.toString(i+1)+": "+cursor[i].toString());
     			}
 			}
     		return true;

@@ -82,9 +82,9 @@ public class AqlResultSetStatic extends AqlResultSet {
         rowNumber ++;
 
         // Trace output numbers columns from 1, as JDBC does.
-        if (PrintMessage.isTrace(1024)) {
+        if (PrintMessage.isTrace(TraceDef.TRC_COL)) {
         for (int i = 0; i < cursor.length; i ++) {
-            PrintMessage.print(261, Integer.toString(i + 1) + ": " + cursor[i].toString());
+            PrintMessage.print(PrintMessage.TMTHRD, Integer.toString(i + 1) + ": " + cursor[i].toString());
         }
         }
 

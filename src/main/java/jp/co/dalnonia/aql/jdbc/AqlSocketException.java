@@ -99,10 +99,10 @@ class AqlSocketException {
 		}		
 
 		// 例外処理をDMログ出力
-		if (PrintMessage.isTrace(128)) {
+		if (PrintMessage.isTrace(TraceDef.TRC_ERR)) {
 			// The exception is built and returned whether or not tracing is on; only the log line
 			// depends on the trace check. The caller is the one that throws it.
-			PrintMessage.print(261, "SQLException :" + e.getMessage());
+			PrintMessage.print(PrintMessage.TMTHRD, "SQLException :" + e.getMessage());
 		}
 		
 		return e;
@@ -136,8 +136,8 @@ class AqlSocketException {
     	}		
 
     	// 例外処理をDMログ出力
-    	if (PrintMessage.isTrace(128)) {
-    		PrintMessage.print(261, "SQLException :" + e.getMessage());
+    	if (PrintMessage.isTrace(TraceDef.TRC_ERR)) {
+    		PrintMessage.print(PrintMessage.TMTHRD, "SQLException :" + e.getMessage());
     	}
     	return e;
     }

@@ -73,8 +73,8 @@ class CSHeader
     {
         byte nil[] = new byte[ 6 ];
 
-        if( PrintMessage.isTrace( 2 ) ){
-            PrintMessage.print( 261, "send header" );
+        if( PrintMessage.isTrace( TraceDef.TRC_SOCK ) ){
+            PrintMessage.print( PrintMessage.TMTHRD, "send header" );
             printHeader( true );
         }
 
@@ -122,8 +122,8 @@ class CSHeader
         try {
             // Read only for the trace; it does not limit what is read.
             _available = in.available();
-            if( PrintMessage.isTrace( 2 ) ){
-                PrintMessage.print( 261, "available size:" + _available );
+            if( PrintMessage.isTrace( TraceDef.TRC_SOCK ) ){
+                PrintMessage.print( PrintMessage.TMTHRD, "available size:" + _available );
             }
 
             byFix = AqlDataStream.readLocalCode( in );
@@ -168,8 +168,8 @@ class CSHeader
             if (ver != null) {
                 ver.set( sVer );
             }
-            if( PrintMessage.isTrace( 2 ) ){
-                PrintMessage.print( 261, "recv header" );
+            if( PrintMessage.isTrace( TraceDef.TRC_SOCK ) ){
+                PrintMessage.print( PrintMessage.TMTHRD, "recv header" );
                 printHeader( false );
             }
         }
@@ -250,30 +250,30 @@ class CSHeader
     private
     void printHeader( boolean rw )          // rw == true: send, rw == false: receive
     {
-        PrintMessage.print( 266, byFix );
-        PrintMessage.print( 266, String.valueOf(byCS) );
-        PrintMessage.print( 266, String.valueOf(sVer) );
-        PrintMessage.print( 266, String.valueOf(sHeaderLng) );
-        PrintMessage.print( 266, String.valueOf(lBodyLng) );
-        PrintMessage.print( 266, String.valueOf(sBodyDataCnt) );
+        PrintMessage.print( PrintMessage.NTMNTHRD, byFix );
+        PrintMessage.print( PrintMessage.NTMNTHRD, String.valueOf(byCS) );
+        PrintMessage.print( PrintMessage.NTMNTHRD, String.valueOf(sVer) );
+        PrintMessage.print( PrintMessage.NTMNTHRD, String.valueOf(sHeaderLng) );
+        PrintMessage.print( PrintMessage.NTMNTHRD, String.valueOf(lBodyLng) );
+        PrintMessage.print( PrintMessage.NTMNTHRD, String.valueOf(sBodyDataCnt) );
 
         if( sVer == 1 ) {
-            PrintMessage.print( 266, String.valueOf(sSvRet) );
-            PrintMessage.print( 266, String.valueOf(sFuncKind) );
-            PrintMessage.print( 266, "[18-23]" );
+            PrintMessage.print( PrintMessage.NTMNTHRD, String.valueOf(sSvRet) );
+            PrintMessage.print( PrintMessage.NTMNTHRD, String.valueOf(sFuncKind) );
+            PrintMessage.print( PrintMessage.NTMNTHRD, "[18-23]" );
             if( rw ){                       // send
-                PrintMessage.print( 266, String.valueOf(lAQL) );
+                PrintMessage.print( PrintMessage.NTMNTHRD, String.valueOf(lAQL) );
             } else {                        // recv
-                PrintMessage.print( 266, String.valueOf(aqlRet) );
+                PrintMessage.print( PrintMessage.NTMNTHRD, String.valueOf(aqlRet) );
             }
-            PrintMessage.print( 266, "[28-31]" );
+            PrintMessage.print( PrintMessage.NTMNTHRD, "[28-31]" );
         } else {
-            PrintMessage.print( 266, String.valueOf(sFuncKind) );
-            PrintMessage.print( 266, String.valueOf(sSvRet) );
-            PrintMessage.print( 266, "[20-23]" );
-            PrintMessage.print( 266, String.valueOf(lAQL) );
-            PrintMessage.print( 266, String.valueOf(aqlRet) );
-            PrintMessage.print( 266, "[30-31]" );
+            PrintMessage.print( PrintMessage.NTMNTHRD, String.valueOf(sFuncKind) );
+            PrintMessage.print( PrintMessage.NTMNTHRD, String.valueOf(sSvRet) );
+            PrintMessage.print( PrintMessage.NTMNTHRD, "[20-23]" );
+            PrintMessage.print( PrintMessage.NTMNTHRD, String.valueOf(lAQL) );
+            PrintMessage.print( PrintMessage.NTMNTHRD, String.valueOf(aqlRet) );
+            PrintMessage.print( PrintMessage.NTMNTHRD, "[30-31]" );
         }
     }
 }

@@ -6,7 +6,7 @@ import java.util.Date;
 
 /**
  * Each line goes to the DriverManager log writer when one is set and to the driver trace when
- * trace level 256 is on.
+ * TRC_METHOD is on.
  */
 class DmLogger
 {
@@ -22,7 +22,7 @@ class DmLogger
 
     private static boolean driverTraceOn()
     {
-        return PrintMessage.isTrace( 256 );
+        return PrintMessage.isTrace( TraceDef.TRC_METHOD );
     }
 
     private static void println( String msg )
@@ -37,7 +37,7 @@ class DmLogger
         }
 
         if( driverTraceOn() ) {
-            PrintMessage.print( 261, msg );
+            PrintMessage.print( PrintMessage.TMTHRD, msg );
         }
     }
 

@@ -28,11 +28,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 	 */
 	public int aqlAllocHandle () throws SQLException
 	{
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"---> aqlAllocHandle (hDbc:" + hDbc + ")"
 			);
 		} // End of if
@@ -58,11 +58,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 				-31493
 			);
 		} // End of if
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"<--- aqlAllocHandle [" + ar.get() + "] hStmt="
 					+ AqlConvertData.retInt (pl2, 2)
 			);
@@ -73,11 +73,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 
 	public void aqlFreeHandle (int hStmt) throws SQLException
 	{
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"---> aqlFreeHandle (hStmt:" + hStmt + ")"
 			);
 		} // End of if
@@ -102,11 +102,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 				-31493
 			);
 		} // End of if
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"<--- aqlFreeHandle [" + ar.get() + "]"
 			);
 		} // End of if
@@ -123,11 +123,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 								byte bysPassword [])
 					throws SQLException
 	{
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"---> aqlConnect ("
 					+ new String (bysServerName) + ", "
 					+ port + ", "
@@ -167,9 +167,9 @@ class SocketAccess implements AqlCli, SocketAccessDef
 			);
 		} // End of if
 		hEnv = AqlConvertData.retInt (pl2, 0);
-		if (PrintMessage.isTrace (4))
+		if (PrintMessage.isTrace (TraceDef.TRC_FUNC))
 		{
-			PrintMessage.print (261, "hEnv:" + hEnv);
+			PrintMessage.print (PrintMessage.TMTHRD, "hEnv:" + hEnv);
 		} // End of if
 
 		pl = new AqlCliParaList (1, 1, (short) 1001);
@@ -190,9 +190,9 @@ class SocketAccess implements AqlCli, SocketAccessDef
 			);
 		} // End of if
 		hDbc = AqlConvertData.retInt (pl2, 2);
-		if (PrintMessage.isTrace (4))
+		if (PrintMessage.isTrace (TraceDef.TRC_FUNC))
 		{
-			PrintMessage.print (261, "hDbc:" + hDbc);
+			PrintMessage.print (PrintMessage.TMTHRD, "hDbc:" + hDbc);
 		} // End of if
 
 		pl = new AqlCliParaList (3, 0, (short) 7);
@@ -222,11 +222,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		// Set only after a successful connect. aqlDisc sends its request only when this is 1.
 		connectStat = 1;
 
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"<--- aqlConnect [" + ar.get() + "]"
 			);
 		} // End of if
@@ -235,11 +235,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 
 	public void aqlDisconnect () throws SQLException
 	{
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"---> aqlDisconnect (hDbc:" + hDbc + ")"
 			);
 		} // End of if
@@ -333,9 +333,9 @@ class SocketAccess implements AqlCli, SocketAccessDef
 			}
 		}
 
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
-			PrintMessage.print (261, "<--- aqlDisconnect []");
+			PrintMessage.print (PrintMessage.TMTHRD, "<--- aqlDisconnect []");
 		} // End of if
 	} // End of aqlDisconnect
 
@@ -343,23 +343,23 @@ class SocketAccess implements AqlCli, SocketAccessDef
 	public void aqlPrepare (int hStmt, byte statementText [])
 								throws SQLException
 	{
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"---> aqlPrepare ("
 					+ "hStmt:" + hStmt + ", "
 					+ new String (statementText) + ")"
 			);
-			PrintMessage.print (266, "statementText:");
+			PrintMessage.print (PrintMessage.NTMNTHRD, "statementText:");
 			for (int cnt=0; cnt<statementText.length; cnt++)
 			{
 				// Dump layout: a new line every 16 bytes, plus an extra space after the eighth
 				// byte of each line.
 				if (cnt>0 && cnt%16==0)
 				{
-					PrintMessage.print (256, "");
+					PrintMessage.print (PrintMessage.CRLF, "");
 				}
 				else if (cnt>0 && cnt%8==0)
 				{
@@ -386,7 +386,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 					
 				} // End of if
 			} // End of for
-			PrintMessage.print (256, "");
+			PrintMessage.print (PrintMessage.CRLF, "");
 		} // End of if
 
 		AqlReturn ar = new AqlReturn (0);
@@ -411,11 +411,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 				-31493
 			);
 		} // End of if
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"<--- aqlPrepare [" + ar.get() + "]"
 			);
 		} // End of if
@@ -424,11 +424,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 
 	public int aqlNumParams (int hStmt) throws SQLException
 	{
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"---> aqlNumParams (hStmt:" + hStmt + ")"
 			);
 		} // End of if
@@ -450,11 +450,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 				-31493
 			);
 		} // End of if
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"<--- aqlNumParams [" + ar.get() + "] paramCount="
 					+ AqlConvertData.retInt (pl2, 1)
 			);
@@ -466,11 +466,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 	public AqlCliColAttr aqlDescribeParam (int hStmt, int paramNumber)
 														throws SQLException
 	{
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"---> aqlDescribeParam (hStmt:" + hStmt + ", "
 					+ paramNumber + ")"
 			);
@@ -494,7 +494,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 				-31493
 			);
 		} // End of if
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			AqlCliColAttr attr = AqlConvertData.retColAttr (pl2, paramNumber,
 															-1,
@@ -505,7 +505,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 			int iQlType = attr.getType();
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"<--- aqlDescribeParam [" + ar.get() + "] "
 					+ iQlType + "(" + Integer.toHexString (iQlType) + "), "
 					+ attr.getPrecision() + ", "
@@ -530,11 +530,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 	public void aqlBindParameterAndExecute (int hStmt, AqlCliParam params [])
 									throws SQLException
 	{
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"---> aqlBindParameterAndExecute ()"
 			);
 		} // End of if
@@ -558,7 +558,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		// Bind parameter
 		for (int i=0; i<paramCount; i++)
 		{
-			if (PrintMessage.isTrace (1))
+			if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 			{
 				PrintMessage.print
 				(
@@ -609,7 +609,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 
 				PrintMessage.print
 				(
-					256,
+					PrintMessage.CRLF,
 					", " + params[i].getBufferLength() + ")"
 				);
 			} // End of if
@@ -643,11 +643,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 					-31493
 				);
 			} // End of if
-			if (PrintMessage.isTrace (1))
+			if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 			{
 				PrintMessage.print
 				(
-					261,
+					PrintMessage.TMTHRD,
 					"<--- AQLBindParameter [" + ar.get() + "]"
 				);
 			} // End of if
@@ -656,11 +656,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		// Execute
 		do
 		{
-			if (PrintMessage.isTrace (1))
+			if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 			{
 				PrintMessage.print
 				(
-					261,
+					PrintMessage.TMTHRD,
 					"---> AQLExecute ("
 						+ "hStmt:" + hStmt + ")"
 				);
@@ -717,20 +717,20 @@ class SocketAccess implements AqlCli, SocketAccessDef
 					-31493
 				);
 			} // End of if
-			if (PrintMessage.isTrace (1))
+			if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 			{
 				PrintMessage.print
 				(
-					261,
+					PrintMessage.TMTHRD,
 					"<--- AQLExecute [" + ar.get() + "]"
 				);
 			} // End of if
 		} while (ar.get() == 2);
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"<--- aqlBindParameterAndExecute [" + ar.get() + "]"
 			);
 		} // End of if
@@ -740,20 +740,20 @@ class SocketAccess implements AqlCli, SocketAccessDef
 	public void aqlExecDirect (int hStmt, byte statementText [])
 								throws SQLException
 	{
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"---> aqlExecDirect ("
 					+ "hStmt:" + hStmt + ", " + new String (statementText) + ")"
 			);
-		PrintMessage.print (266, "statementText:");
+		PrintMessage.print (PrintMessage.NTMNTHRD, "statementText:");
 			for (int j=0; j<statementText.length; j++)
 			{
 				if (j>0 && j%16==0)
 				{
-					PrintMessage.print (256, "");
+					PrintMessage.print (PrintMessage.CRLF, "");
 				}
 				else if (j>0 && j%8==0)
 				{
@@ -778,7 +778,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 					);
 				} // End of if
 			} // End of for
-			PrintMessage.print (256, "");
+			PrintMessage.print (PrintMessage.CRLF, "");
 		} // End of if
 
 		AqlReturn ar = new AqlReturn (0);
@@ -803,11 +803,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 				-31493
 			);
 		} // End of if
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"<--- aqlExecDirect [" + ar.get() + "]"
 			);
 		} // End of if
@@ -816,11 +816,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 
 	public int aqlNumResultCols (int hStmt) throws SQLException
 	{
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"---> aqlNumResultCols (hStmt:" + hStmt + ")"
 			);
 		} // End of if
@@ -842,11 +842,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 				-31493
 			);
 		} // End of if
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"<--- aqlNumResultCols [" + ar.get() + "] columnCount="
 					 + AqlConvertData.retInt (pl2, 1)
 			);
@@ -858,11 +858,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 	public AqlCliColAttr aqlDescribeCol (int hStmt, int columnNumber)
 											throws SQLException
 	{
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"---> aqlDescribeCol (hStmt:" + hStmt + ", " + columnNumber +")"
 			);
 		} // End of if
@@ -886,7 +886,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 				-31493
 			);
 		} // End of if
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			AqlCliColAttr attr = AqlConvertData.retColAttr (pl2, columnNumber,
 															2,
@@ -897,7 +897,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 			int iQlType = attr.getType();
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"<--- aqlDescribeCol [" + ar.get() + "] "
 					+ attr.getName() + ", "
 					+ iQlType + "(" + Integer.toHexString (iQlType) + "), "
@@ -919,11 +919,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 								   int columnNumber,
 								   int length) throws SQLException
 	{
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"---> aqlBindCol ("
 					+ "hStmt:" + hStmt + ", "
 					+ columnNumber + ", "
@@ -951,11 +951,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 				-31493
 			);
 		} // End of if
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"<--- aqlBindCol [" + ar.get() + "]"
 			);
 		} // End of if
@@ -973,7 +973,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 								final AqlCliColAttr colAttrs[],
 								StringBuffer bufStatus) throws SQLException
 	{
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
@@ -986,11 +986,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 			);
 			if (bufStatus == null)
 			{
-				PrintMessage.print (256, ", null)");
+				PrintMessage.print (PrintMessage.CRLF, ", null)");
 			}
 			else
 			{
-				PrintMessage.print (256, ", " + bufStatus.toString() + ")");
+				PrintMessage.print (PrintMessage.CRLF, ", " + bufStatus.toString() + ")");
 			} // End of if
 		} // End of if
 
@@ -1023,11 +1023,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 				{
 					bufStatus.delete (0, bufStatus.length());
 					ret = 100;
-					if (PrintMessage.isTrace (1))
+					if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 					{
 						PrintMessage.print
 						(
-							261,
+							PrintMessage.TMTHRD,
 							"<--- aqlFetch [" + ret + "]"
 								+ " status=" + bufStatus.toString()
 						);
@@ -1128,11 +1128,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 				{
 					bufStatus.delete (0, bufStatus.length());
 					ret = 100;
-					if (PrintMessage.isTrace (1))
+					if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 					{
 						PrintMessage.print
 						(
-							261,
+							PrintMessage.TMTHRD,
 							"<--- aqlFetch [" + ret + "]"
 								+ " status=" + bufStatus.toString()
 						);
@@ -1236,16 +1236,16 @@ class SocketAccess implements AqlCli, SocketAccessDef
 			} // End of while
 		} // End of if
 
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print (5, "<--- aqlFetch [" + ret + "]");
 			if (bufStatus == null)
 			{
-				PrintMessage.print (256, " status=null");
+				PrintMessage.print (PrintMessage.CRLF, " status=null");
 			}
 			else
 			{
-				PrintMessage.print (256, " status=" + bufStatus.toString());
+				PrintMessage.print (PrintMessage.CRLF, " status=" + bufStatus.toString());
 			} // End of if
 			if (ret == 100)
 			{
@@ -1260,7 +1260,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 						// Rows not filled by this call have a null first column, and tracing stops
 						// at the first such row.
 						if (colDataTotal[row][0] == null) return ret;
-						if (col==0) PrintMessage.print (266, "data:" + row);
+						if (col==0) PrintMessage.print (PrintMessage.NTMNTHRD, "data:" + row);
 						PrintMessage.print
 						(
 							10,
@@ -1289,11 +1289,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 									);
 								} // End of if
 							} // End of for
-							PrintMessage.print (256, ")");
+							PrintMessage.print (PrintMessage.CRLF, ")");
 						}
 						else
 						{
-							PrintMessage.print (256, value.toString());
+							PrintMessage.print (PrintMessage.CRLF, value.toString());
 						} // End of if
 					} // End of for
 				} // End of for
@@ -1306,11 +1306,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 
 	public void aqlCloseCursor (int hStmt) throws SQLException
 	{
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"---> aqlCloseCursor (hStmt:" + hStmt + ")"
 			);
 		} // End of if
@@ -1332,11 +1332,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 				-31493
 			);
 		} // End of if
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"<--- aqlCloseCursor [" + ar.get() + "]"
 			);
 		} // End of if
@@ -1345,11 +1345,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 
 	public void aqlSchemata (int hStmt) throws SQLException
 	{
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"---> aqlSchemata (hStmt:" + hStmt + ")"
 			);
 		} // End of if
@@ -1372,11 +1372,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 				-31493
 			);
 		} // End of if
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"<--- aqlSchemata [" + ar.get() + "]"
 			);
 		} // End of if
@@ -1388,7 +1388,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 						   byte [] schemaName,
 						   byte [] tableName) throws SQLException
 	{
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			String traceVal = "";
 			if (catalogName == null)
@@ -1418,7 +1418,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 			} // End of if
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"---> aqlTables ("
 					+ "hStmt:" + hStmt + ","
 					+ traceVal + ")"
@@ -1445,11 +1445,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 				-31493
 			);
 		} // End of if
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"<--- aqlTables [" + ar.get() + "]"
 			);
 		} // End of if
@@ -1461,7 +1461,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 							byte [] schemaName,
 							byte [] tableName) throws SQLException
 	{
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			String traceVal = "";
 			if (catalogName == null)
@@ -1491,7 +1491,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 			} // End of if
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"---> aqlColumns ("
 					+ "hStmt:" + hStmt + ","
 					+ traceVal + ")"
@@ -1518,11 +1518,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 				-31493
 			);
 		} // End of if
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"<--- aqlColumns [" + ar.get() + "]"
 			);
 		} // End of if
@@ -1533,7 +1533,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 									byte [] catalogName,
 									byte [] schemaName) throws SQLException
 	{
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			String traceVal = "";
 			if (catalogName == null)
@@ -1555,7 +1555,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"---> aqlTablePrivileges ("
 					+ "hStmt:" + hStmt + ","
 					+ traceVal + ")"
@@ -1583,11 +1583,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 				-31493
 			);
 		} // End of if
-		if (PrintMessage.isTrace (1))
+		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"<--- aqlTablePrivileges [" + ar.get() + "]"
 			);
 		} // End of if
@@ -1600,9 +1600,9 @@ class SocketAccess implements AqlCli, SocketAccessDef
 	 */
 	protected void finalize () throws SQLException
 	{
-		if (PrintMessage.isTrace (4))
+		if (PrintMessage.isTrace (TraceDef.TRC_FUNC))
 		{
-			PrintMessage.print (261, "finalize");
+			PrintMessage.print (PrintMessage.TMTHRD, "finalize");
 		} // End of if
 		if (aqlSocket != null)
 		{
@@ -1619,11 +1619,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		// Never returns normally. It throws either the chained server diagnostics or an unexpected
 		// error when the handle has no records, and every caller relies on that to stop after an
 		// error code.
-		if (PrintMessage.isTrace (4))
+		if (PrintMessage.isTrace (TraceDef.TRC_FUNC))
 		{
 			PrintMessage.print
 			(
-				261,
+				PrintMessage.TMTHRD,
 				"diagToException ("
 					+ handleType + ", "
 					+ handle + ")"
@@ -1675,9 +1675,9 @@ class SocketAccess implements AqlCli, SocketAccessDef
 
 	private void aqlDisc () throws SQLException
 	{
-		if (PrintMessage.isTrace (4))
+		if (PrintMessage.isTrace (TraceDef.TRC_FUNC))
 		{
-			PrintMessage.print (261, "aqlDisc");
+			PrintMessage.print (PrintMessage.TMTHRD, "aqlDisc");
 		} // End of if
 
 		// Skips the disconnect request when no connect completed.
@@ -1706,9 +1706,9 @@ class SocketAccess implements AqlCli, SocketAccessDef
 
 	private void aqlFreeHandleDbc () throws SQLException
 	{
-		if (PrintMessage.isTrace (4))
+		if (PrintMessage.isTrace (TraceDef.TRC_FUNC))
 		{
-			PrintMessage.print (261, "aqlFreeHandleDbc");
+			PrintMessage.print (PrintMessage.TMTHRD, "aqlFreeHandleDbc");
 		} // End of if
 
 		if (hDbc == 0) return;
@@ -1740,9 +1740,9 @@ class SocketAccess implements AqlCli, SocketAccessDef
 
 	private void aqlFreeHandleEnv () throws SQLException
 	{
-		if (PrintMessage.isTrace (4))
+		if (PrintMessage.isTrace (TraceDef.TRC_FUNC))
 		{
-			PrintMessage.print (261, "aqlFreeHandleEnv");
+			PrintMessage.print (PrintMessage.TMTHRD, "aqlFreeHandleEnv");
 		} // End of if
 
 		if (hEnv == 0) return;
@@ -1771,9 +1771,9 @@ class SocketAccess implements AqlCli, SocketAccessDef
 
 	private void sockDisc () throws SQLException
 	{
-		if (PrintMessage.isTrace (4))
+		if (PrintMessage.isTrace (TraceDef.TRC_FUNC))
 		{
-			PrintMessage.print (261, "sockDisc");
+			PrintMessage.print (PrintMessage.TMTHRD, "sockDisc");
 		} // End of if
 
 		if (aqlSocket == null) return;
@@ -1860,11 +1860,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 				// last, which takes the remainder.
 				int bysLen = textLen <= 65534 ? textLen : 65534;
 				byte bysTextTmp [] = new byte [bysLen];
-				if (PrintMessage.isTrace (4))
+				if (PrintMessage.isTrace (TraceDef.TRC_FUNC))
 				{
 					PrintMessage.print
 					(
-						261,
+						PrintMessage.TMTHRD,
 						"idx:" + idx
 							+ ", textLen:" + textLen
 							+ ", bysLen:" + bysLen
