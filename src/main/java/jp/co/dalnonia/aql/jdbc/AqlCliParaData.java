@@ -43,7 +43,7 @@ class AqlCliParaData implements SocketAccessDef {
 						sDataLng = buff.length + 1;
 						// リモートへの送信が必要な時判定
 						if (sDataLng > 0xFFFF) {
-							throw AqlSocketException.networkError(-31497);
+							throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_SENDDATALEN);
 						}
 						bysData = new byte[sDataLng];
 						System.arraycopy(buff, 0, bysData, 0, buff.length);
@@ -54,7 +54,7 @@ class AqlCliParaData implements SocketAccessDef {
 						sDataLng = buff.length;
 						// リモートへの送信が必要な時判定
 						if (isNullTerm && (sDataLng > 0xFFFF)) {
-							throw AqlSocketException.networkError(-31497);
+							throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_SENDDATALEN);
 						}
 						bysData = buff;
 					}
@@ -62,7 +62,7 @@ class AqlCliParaData implements SocketAccessDef {
 					sDataLng = buff.length;
 					// リモートへの送信が必要な時判定
 					if (isNullTerm && (sDataLng > 0xFFFF)) {
-						throw AqlSocketException.networkError(-31497);
+						throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_SENDDATALEN);
 					}
 					bysData = buff;
 				}

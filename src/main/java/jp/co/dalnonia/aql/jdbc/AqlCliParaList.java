@@ -127,7 +127,7 @@ class AqlCliParaList implements SocketAccessDef {
 		}
 		catch (InterruptedIOException e)	{
 			//　受信タイムアウト
-			throw AqlSocketException.networkError(-31490);
+			throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_TIMEOUT);
 		}
 		catch (IOException e) {
 			throw AqlSocketException.networkError("An I/O error occurs. (" + e.getMessage() + ")", 0);

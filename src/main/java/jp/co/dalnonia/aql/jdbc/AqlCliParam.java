@@ -100,7 +100,7 @@ class AqlCliParam implements SocketAccessDef {
 				} else	if (precision == 64) {
 					return 72;
 				} else	{
-					throw AqlSocketException.networkError(-31156);
+					throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_C_VALUE_SIZE);
 				}
 			case Types.VARCHAR :
 				return 76;
@@ -108,7 +108,7 @@ class AqlCliParam implements SocketAccessDef {
 				return 73;
 			// Types other than CHAR, DECIMAL, INTEGER, VARCHAR and DATE fail with -31155.
 			default :
-				throw AqlSocketException.networkError(-31155);
+				throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_BIND_SQL_TYPE);
 		}
 	}
 
@@ -137,7 +137,7 @@ class AqlCliParam implements SocketAccessDef {
 				iBuffLength = 8;
 				break;
 			default :
-				throw AqlSocketException.networkError(-31155);
+				throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_BIND_SQL_TYPE);
 		}
 
 		return iBuffLength;

@@ -14,10 +14,6 @@ import java.sql.SQLException;
 class AqlConvertData
     implements SocketAccessDef
 {
-    /**
-     * The methods below use the literals 32 and 8 rather than these constants, so changing a
-     * constant alone changes nothing on the wire.
-     */
     static final int CS_HEAD_SIZE = 32;
     static final int CS_BODYHEAD_SIZE = 8;
     static final int CS_DATALEN_MAX = 65535;
@@ -33,21 +29,21 @@ class AqlConvertData
      * Writes the header, then every input entry in index order, then flushes once. A null socket
      * fails with -31051 before anything is built.
      */
-    static void toServer(AqlSocket aqlSocket, SocketDataVersion socketDataVersion, int i, AqlCliParaList aqlCliParaList)
+    static void toServer(AqlSocket aqlSocket, SocketDataVersion socketDataVersion, int handle, AqlCliParaList aqlCliParaList)
         throws SQLException
     {
         if (aqlSocket == null)
         {
-            throw AqlSocketException.networkError(-31051);
+            throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_CALL_SEQUENCE);
         } else
         {
             short paraCntI = aqlCliParaList.getParaCntI();
             // each body entry has an 8 byte header followed by its data
-            long bodyLength = 8 * paraCntI + aqlCliParaList.allDataLng();
+            long bodyLength = CS_BODYHEAD_SIZE * paraCntI + aqlCliParaList.allDataLng();
             // The buffer holds header plus body, e.g. 3 entries with 10 data bytes give 8*3+10 =
             // 34, so 66 bytes. The int cast truncates a body length beyond the int range.
-            DataOutputStream stream = aqlSocket.createOutputStream(32 + (int)bodyLength);
-            CSHeader header = new CSHeader(socketDataVersion.get(), bodyLength, paraCntI, aqlCliParaList.getFuncKind(), i);
+            DataOutputStream stream = aqlSocket.createOutputStream(CS_HEAD_SIZE + (int)bodyLength);
+            CSHeader header = new CSHeader(socketDataVersion.get(), bodyLength, paraCntI, aqlCliParaList.getFuncKind(), handle);
             aqlSocket.recvRemains();
             header.sendHeader(stream);
             for (int j = 0; j < paraCntI; j++)
@@ -63,28 +59,28 @@ class AqlConvertData
             {
                 // Any flush failure becomes a network error with code 0, and the original message
                 // is kept in the text.
-                throw AqlSocketException.networkError((new StringBuffer("An I/O error occurs when flushing an output stream. (")).append(ioexception.getMessage()).append(")").toString(), 0);
+                throw AqlSocketException.networkError("An I/O error occurs when flushing an output stream. (" + ioexception.getMessage() + ")", 0);
             }
             if(PrintMessage.isTrace(TraceDef.TRC_SOCK))
             {
-                PrintMessage.print(PrintMessage.TMTHRD, (new StringBuffer("send size : ")).append(stream.size()).toString());
+                PrintMessage.print(PrintMessage.TMTHRD, "send size : " + stream.size());
             }
         }
     }
 
     /**
-     * Reads and checks the 32 byte header. It returns null when the result is -1, 2 or 100, or
-     * when the body length or entry count is zero. Otherwise it parses exactly the announced
-     * number of entries.
+     * Reads and checks the 32 byte header. It returns null when the result is AQL_ERROR,
+     * AQL_STILL_EXECUTING or AQL_NO_DATA, or when the body length or entry count is zero.
+     * Otherwise it parses exactly the announced number of entries.
      */
     static AqlCliParaList fromServer(AqlSocket aqlSocket, SocketDataVersion socketDataVersion, AqlCliParaList aqlCliParaList, AqlReturn aqlReturn)
         throws SQLException
     {
         if (aqlSocket == null)
         {
-            throw AqlSocketException.networkError(-31051);
+            throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_CALL_SEQUENCE);
         }
-        DataInputStream stream = aqlSocket.createInputStream(32);
+        DataInputStream stream = aqlSocket.createInputStream(CS_HEAD_SIZE);
         CSHeader header = new CSHeader();
         header.recvHeader(stream, socketDataVersion);
         int result = header.checkHeader(stream, aqlCliParaList.getParaCntO(), aqlCliParaList.getFuncKind());
@@ -93,9 +89,9 @@ class AqlConvertData
         aqlReturn.set(result);
         switch (result)
         {
-        case -1: 
-        case 2: 
-        case 100: 
+        case AqlCliDef.AQL_ERROR:
+        case AqlCliDef.AQL_STILL_EXECUTING:
+        case AqlCliDef.AQL_NO_DATA:
             return null;
         }
         long bodyLength = header.getBodyLng();
@@ -120,23 +116,23 @@ class AqlConvertData
 
     /**
      * DataOutputStream writes big-endian, and writeShort keeps only the low 16 bits, so lengths
-     * above 65535 do not fit the entry header. Types 4 and 68 carry 4 data bytes, 72 carries 8,
-     * and every other type carries dataLength raw bytes.
+     * above 65535 do not fit the entry header. AQLCLISCK_C_LONG32 and AQLCLISCK_SQL_INT32 carry 4
+     * data bytes, AQLCLISCK_SQL_INT64 carries 8, and every other type carries dataLength raw bytes.
      */
-    private static void send1Body(DataOutputStream stream, AqlCliParaList aqlCliParaList, int i)
+    private static void send1Body(DataOutputStream stream, AqlCliParaList aqlCliParaList, int index)
         throws SQLException
     {
-        int dataLength = aqlCliParaList.getDataLength(i);
-        int dataType = aqlCliParaList.getDataType(i);
+        int dataLength = aqlCliParaList.getDataLength(index);
+        int dataType = aqlCliParaList.getDataType(index);
         // Tracing only; the switch mirrors the one that writes the data. Byte data is shown as
         // SJIS text, or in the platform charset when SJIS is unavailable.
         if(PrintMessage.isTrace(TraceDef.TRC_SOCK))
         {
-            PrintMessage.print(5, (new StringBuffer("send body[")).append(i).append("]").append(" ").append(dataLength).append(" ").append(aqlCliParaList.getByteOrder(i)).append(" ").append(aqlCliParaList.getDataNum(i)).append(" ").append(Integer.toHexString(dataType)).append(" ").toString());
+            PrintMessage.print(5, "send body[" + index + "]" + " " + dataLength + " " + aqlCliParaList.getByteOrder(index) + " " + aqlCliParaList.getDataNum(index) + " " + Integer.toHexString(dataType) + " ");
             switch (dataType)
             {
             default:
-                byte bytesData[] = aqlCliParaList.getBytesData(i);
+                byte bytesData[] = aqlCliParaList.getBytesData(index);
                 if (bytesData != null)
                 {
                     try
@@ -153,23 +149,23 @@ class AqlConvertData
                 }
                 break;
 
-            case 4:
-            case 68:
-            case 72:
-                PrintMessage.print(PrintMessage.CRLF, (new StringBuffer()).append(aqlCliParaList.getLongData(i)).append("(").append(Long.toHexString(aqlCliParaList.getLongData(i))).append(")").toString());
+            case AQLCLISCK_C_LONG32:
+            case AQLCLISCK_SQL_INT32:
+            case AQLCLISCK_SQL_INT64:
+                PrintMessage.print(PrintMessage.CRLF, aqlCliParaList.getLongData(index) + "(" + Long.toHexString(aqlCliParaList.getLongData(index)) + ")");
                 break;
             }
         }
         try
         {
             stream.writeShort(dataLength);
-            stream.writeShort(aqlCliParaList.getByteOrder(i));
-            stream.writeShort(aqlCliParaList.getDataNum(i));
+            stream.writeShort(aqlCliParaList.getByteOrder(index));
+            stream.writeShort(aqlCliParaList.getDataNum(index));
             stream.writeShort(dataType);
             switch (dataType)
             {
             default:
-                byte bytesData[] = aqlCliParaList.getBytesData(i);
+                byte bytesData[] = aqlCliParaList.getBytesData(index);
                 if (bytesData != null)
                 {
                     // dataLength must not exceed bytesData.length, or write throws
@@ -178,49 +174,50 @@ class AqlConvertData
                 }
                 break;
 
-            case 4:
-            case 68:
+            case AQLCLISCK_C_LONG32:
+            case AQLCLISCK_SQL_INT32:
                 // Only the low 32 bits are sent, e.g. 0x100000001 goes out as 1.
-                stream.writeInt((int)aqlCliParaList.getLongData(i));
+                stream.writeInt((int)aqlCliParaList.getLongData(index));
                 break;
 
-            case 72:
-                stream.writeLong(aqlCliParaList.getLongData(i));
+            case AQLCLISCK_SQL_INT64:
+                stream.writeLong(aqlCliParaList.getLongData(index));
                 break;
             }
         }
         catch (IOException ioexception)
         {
-            throw AqlSocketException.networkError((new StringBuffer("An I/O error occurs. (")).append(ioexception.getMessage()).append(")").toString(), 0);
+            throw AqlSocketException.networkError("An I/O error occurs. (" + ioexception.getMessage() + ")", 0);
         }
     }
 
     /**
-     * Returns the value of the first output entry whose data number is i. If that first match is
-     * not type 4 or 68, the search stops and -31496 is thrown, just as when nothing matches.
+     * Returns the value of the first output entry whose data number is dataNum. If that first match
+     * is not AQLCLISCK_C_LONG32 or AQLCLISCK_SQL_INT32, the search stops and -31496 is thrown, just
+     * as when nothing matches.
      */
-    static int retInt(AqlCliParaList aqlCliParaList, int i)
+    static int retInt(AqlCliParaList aqlCliParaList, int dataNum)
         throws SQLException
     {
-        for (int j = 0; j < aqlCliParaList.getParaCntO(); j++)
+        for (int index = 0; index < aqlCliParaList.getParaCntO(); index++)
         {
-            if (aqlCliParaList.getDataNum(j) != i)
+            if (aqlCliParaList.getDataNum(index) != dataNum)
             {
                 continue;
             }
-            switch (aqlCliParaList.getDataType(j))
+            switch (aqlCliParaList.getDataType(index))
             {
             default:
                 break;
 
-            case 4:
-            case 68:
-                return (int)aqlCliParaList.getLongData(j);
+            case AQLCLISCK_C_LONG32:
+            case AQLCLISCK_SQL_INT32:
+                return (int)aqlCliParaList.getLongData(index);
             }
             break;
         }
 
-        throw AqlSocketException.networkError(-31496);
+        throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_DATANUM);
     }
 
     /**
@@ -239,7 +236,7 @@ class AqlConvertData
             int dataNum = aqlCliParaList.getDataNum(index);
             if (dataNum == firstNum)
             {
-                if (aqlCliParaList.getDataType(index) == 4)
+                if (aqlCliParaList.getDataType(index) == AQLCLISCK_C_LONG32)
                 {
                     firstValue = (int)aqlCliParaList.getLongData(index);
                 }
@@ -247,7 +244,7 @@ class AqlConvertData
             } else
             if (dataNum == bytesNum)
             {
-                if (aqlCliParaList.getDataType(index) == 1)
+                if (aqlCliParaList.getDataType(index) == AQLCLISCK_C_CHAR)
                 {
                     bytes = aqlCliParaList.getBytesDataWithoutNULL(index);
                 }
@@ -255,7 +252,7 @@ class AqlConvertData
             } else
             if (dataNum == secondNum)
             {
-                if (aqlCliParaList.getDataType(index) == 4)
+                if (aqlCliParaList.getDataType(index) == AQLCLISCK_C_LONG32)
                 {
                     secondValue = (int)aqlCliParaList.getLongData(index);
                 }
@@ -267,7 +264,7 @@ class AqlConvertData
             }
         }
 
-        throw AqlSocketException.networkError(-31496);
+        throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_DATANUM);
     }
 
     /**
@@ -289,7 +286,7 @@ class AqlConvertData
             int dataNum = aqlCliParaList.getDataNum(index);
             if (dataNum == nameNum)
             {
-                if (aqlCliParaList.getDataType(index) == 1)
+                if (aqlCliParaList.getDataType(index) == AQLCLISCK_C_CHAR)
                 {
                     name = aqlCliParaList.getBytesDataWithoutNULL(index);
                 }
@@ -297,7 +294,7 @@ class AqlConvertData
             } else
             if (dataNum == attrNum1)
             {
-                if (aqlCliParaList.getDataType(index) == 4)
+                if (aqlCliParaList.getDataType(index) == AQLCLISCK_C_LONG32)
                 {
                     attr1 = (int)aqlCliParaList.getLongData(index);
                 }
@@ -305,7 +302,7 @@ class AqlConvertData
             } else
             if (dataNum == attrNum2)
             {
-                if (aqlCliParaList.getDataType(index) == 4)
+                if (aqlCliParaList.getDataType(index) == AQLCLISCK_C_LONG32)
                 {
                     attr2 = (int)aqlCliParaList.getLongData(index);
                 }
@@ -313,7 +310,7 @@ class AqlConvertData
             } else
             if (dataNum == attrNum3)
             {
-                if (aqlCliParaList.getDataType(index) == 4)
+                if (aqlCliParaList.getDataType(index) == AQLCLISCK_C_LONG32)
                 {
                     attr3 = (int)aqlCliParaList.getLongData(index);
                 }
@@ -321,7 +318,7 @@ class AqlConvertData
             } else
             if (dataNum == attrNum4)
             {
-                if (aqlCliParaList.getDataType(index) == 4)
+                if (aqlCliParaList.getDataType(index) == AQLCLISCK_C_LONG32)
                 {
                     attr4 = (int)aqlCliParaList.getLongData(index);
                 }
@@ -338,7 +335,7 @@ class AqlConvertData
             }
         }
 
-        throw AqlSocketException.networkError(-31496);
+        throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_DATANUM);
     }
 
     /**
@@ -354,46 +351,46 @@ class AqlConvertData
             return null;
         }
         AqlCliData datas[] = new AqlCliData[paraCntO];
-        for (int j = 0; j < paraCntO; j++)
+        for (int index = 0; index < paraCntO; index++)
         {
-            switch (aqlCliParaList.getDataType(j))
+            switch (aqlCliParaList.getDataType(index))
             {
-            case 72:
-                datas[j] = new AqlCliData(aqlCliParaList.getDataNum(j), aqlCliParaList.getLongData(j));
+            case AQLCLISCK_SQL_INT64:
+                datas[index] = new AqlCliData(aqlCliParaList.getDataNum(index), aqlCliParaList.getLongData(index));
                 break;
 
-            case 68:
-                datas[j] = new AqlCliData(aqlCliParaList.getDataNum(j), (int)aqlCliParaList.getLongData(j));
+            case AQLCLISCK_SQL_INT32:
+                datas[index] = new AqlCliData(aqlCliParaList.getDataNum(index), (int)aqlCliParaList.getLongData(index));
                 break;
 
-            case 65:
-                if (aqlCliParaList.getByteOrder(j) == 2)
+            case AQLCLISCK_SQL_CHAR:
+                if (aqlCliParaList.getByteOrder(index) == 2)
                 {
                     // pad the value with spaces up to the column precision
-                    byte raw[] = aqlCliParaList.getBytesDataWithoutNULL(j);
+                    byte raw[] = aqlCliParaList.getBytesDataWithoutNULL(index);
                     // Example: precision 5 and raw "AB" give "AB" plus three spaces. A raw value
                     // longer than the precision makes arraycopy throw.
-                    byte padded[] = new byte[attrs[j].getPrecision()];
+                    byte padded[] = new byte[attrs[index].getPrecision()];
                     System.arraycopy(raw, 0, padded, 0, raw.length);
-                    for (int l = raw.length; l < padded.length; l++)
+                    for (int pos = raw.length; pos < padded.length; pos++)
                     {
-                        padded[l] = 32;
+                        padded[pos] = AqlString.SPACE;
                     }
 
-                    datas[j] = new AqlCliData(aqlCliParaList.getDataNum(j), padded);
+                    datas[index] = new AqlCliData(aqlCliParaList.getDataNum(index), padded);
                     break;
                 }
                 // fall through
 
-            case 76:
-            case 74:
-            case 73:
-            case 67:
-                datas[j] = new AqlCliData(aqlCliParaList.getDataNum(j), aqlCliParaList.getBytesDataWithoutNULL(j));
+            case AQLCLISCK_SQL_VARCHAR:
+            case AQLCLISCK_SQL_TIMESTAMP:
+            case AQLCLISCK_SQL_DATE:
+            case AQLCLISCK_SQL_DEC:
+                datas[index] = new AqlCliData(aqlCliParaList.getDataNum(index), aqlCliParaList.getBytesDataWithoutNULL(index));
                 break;
 
             default:
-                throw AqlSocketException.networkError(-31494);
+                throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_TYPE);
             }
         }
 
@@ -402,8 +399,9 @@ class AqlConvertData
 
     /**
      * Expected order: one -1 entry with the int row count (at most maxRows), then for each row a
-     * -2 marker with an int status, then that row's column values in column order. Status 3 or 5
-     * ends reading early; 0 or 6 continue.
+     * -2 marker with an int status, then that row's column values in column order. Status
+     * AQL_ROW_NOROW or AQL_ROW_ERROR ends reading early; AQL_ROW_SUCCESS or
+     * AQL_ROW_SUCCESS_WITH_INFO continue.
      */
     static int retDataRows(AqlCliParaList aqlCliParaList, AqlCliColAttr attrs[], AqlCliData datas[][], int maxRows, int startRow)
         throws SQLException
@@ -415,7 +413,7 @@ class AqlConvertData
         // datas must hold at least one row, and its width must equal attrs.length.
         if (attrs.length != datas[0].length)
         {
-            throw AqlSocketException.networkError(-31999);
+            throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INTERNAL);
         }
         int paraCntO = aqlCliParaList.getParaCntO();
         if (paraCntO <= 0)
@@ -430,7 +428,7 @@ class AqlConvertData
             // Only -1, -2 or a positive data number is accepted.
             if (dataNum < -2 || dataNum == 0)
             {
-                throw AqlSocketException.networkError(-31496);
+                throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_DATANUM);
             }
             if (dataNum == -1)
             {
@@ -438,28 +436,28 @@ class AqlConvertData
                 // appear only once.
                 if (flags != 0)
                 {
-                    throw AqlSocketException.networkError(-31496);
+                    throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_DATANUM);
                 }
                 flags |= 1;
                 switch (aqlCliParaList.getDataType(index))
                 {
-                case 4:
+                case AQLCLISCK_C_LONG32:
                     rowCount = (int)aqlCliParaList.getLongData(index);
                     if (rowCount > maxRows)
                     {
-                        throw AqlSocketException.networkError(-31491);
+                        throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_DATA);
                     }
                     break;
 
                 default:
-                    throw AqlSocketException.networkError(-31494);
+                    throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_TYPE);
                 }
             } else
             if (dataNum == -2)
             {
                 if ((flags & 1) != 1)
                 {
-                    throw AqlSocketException.networkError(-31496);
+                    throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_DATANUM);
                 }
                 flags |= 2;
                 row++;
@@ -468,61 +466,61 @@ class AqlConvertData
                 // checked again here for each row.
                 if (row >= datas.length)
                 {
-                    throw AqlSocketException.networkError(-31491);
+                    throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_DATA);
                 }
                 switch (aqlCliParaList.getDataType(index))
                 {
-                case 4:
+                case AQLCLISCK_C_LONG32:
                     switch ((int)aqlCliParaList.getLongData(index))
                     {
                     default:
-                        throw AqlSocketException.networkError(-31491);
+                        throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_DATA);
 
-                    case 3:
-                    case 5:
+                    case AqlCliDef.AQL_ROW_NOROW:
+                    case AqlCliDef.AQL_ROW_ERROR:
                         return rowCount;
 
-                    case 0:
-                    case 6:
+                    case AqlCliDef.AQL_ROW_SUCCESS:
+                    case AqlCliDef.AQL_ROW_SUCCESS_WITH_INFO:
                         break;
                     }
                     break;
 
                 default:
-                    throw AqlSocketException.networkError(-31494);
+                    throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_TYPE);
                 }
             } else
             {
                 if ((flags & 3) != 3)
                 {
-                    throw AqlSocketException.networkError(-31496);
+                    throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_DATANUM);
                 }
                 // A row with more values than columns is rejected. A row with fewer values leaves
                 // its remaining cells as they were.
                 if (column >= attrs.length)
                 {
-                    throw AqlSocketException.networkError(-31496);
+                    throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_DATANUM);
                 }
                 switch (aqlCliParaList.getDataType(index))
                 {
-                case 72:
+                case AQLCLISCK_SQL_INT64:
                     datas[row][column] = new AqlCliData(dataNum, aqlCliParaList.getLongData(index));
                     break;
 
-                case 68:
+                case AQLCLISCK_SQL_INT32:
                     datas[row][column] = new AqlCliData(dataNum, (int)aqlCliParaList.getLongData(index));
                     break;
 
-                case 65:
+                case AQLCLISCK_SQL_CHAR:
                     if (aqlCliParaList.getByteOrder(index) == 2)
                     {
                         // pad the value with spaces up to the column precision
                         byte raw[] = aqlCliParaList.getBytesDataWithoutNULL(index);
                         byte padded[] = new byte[attrs[column].getPrecision()];
                         System.arraycopy(raw, 0, padded, 0, raw.length);
-                        for (int i2 = raw.length; i2 < padded.length; i2++)
+                        for (int pos = raw.length; pos < padded.length; pos++)
                         {
-                            padded[i2] = 32;
+                            padded[pos] = AqlString.SPACE;
                         }
 
                         datas[row][column] = new AqlCliData(dataNum, padded);
@@ -530,15 +528,15 @@ class AqlConvertData
                     }
                     // fall through
 
-                case 76:
-                case 74:
-                case 73:
-                case 67:
+                case AQLCLISCK_SQL_VARCHAR:
+                case AQLCLISCK_SQL_TIMESTAMP:
+                case AQLCLISCK_SQL_DATE:
+                case AQLCLISCK_SQL_DEC:
                     datas[row][column] = new AqlCliData(dataNum, aqlCliParaList.getBytesDataWithoutNULL(index));
                     break;
 
                 default:
-                    throw AqlSocketException.networkError(-31494);
+                    throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_TYPE);
                 }
                 column++;
             }

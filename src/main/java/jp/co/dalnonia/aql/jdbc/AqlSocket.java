@@ -48,7 +48,7 @@ class AqlSocket {
         // the timer has already expired, so the connection took too long
         if (!at.isAlive()) {
         socket.close();
-        throw AqlSocketException.networkError(-31489);
+        throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_TIMEOUT_CONNECT);
         }
         at.end();
         // Spin until the timer thread has ended before using the socket.

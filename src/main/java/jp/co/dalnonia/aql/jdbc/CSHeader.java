@@ -45,7 +45,7 @@ class CSHeader
         byCS = 0;
 
         sVer = _sVer;
-        sHeaderLng = 32;
+        sHeaderLng = AqlConvertData.CS_HEAD_SIZE;
         lBodyLng = _lBodyLng;
 
         sBodyDataCnt = _sBodyDataCnt;
@@ -85,7 +85,7 @@ class CSHeader
             out.writeShort( sHeaderLng );
             out.writeInt( (int)lBodyLng );          // limited to 0x7FFFFFFF.
             // Any version other than 1 is written in the version 2 layout.
-            if( sVer == 1 ){
+            if( sVer == AqlConvertData.CS_VERSION1 ){
                 // Version 1 has only 2 bytes for the count, so only its low 16 bits are sent, e.g.
                 // 65536 goes out as 0.
                 out.writeShort( (int)sBodyDataCnt );
@@ -103,7 +103,7 @@ class CSHeader
                 out.writeShort( aqlRet );
                 out.write( nil, 0, 2 );
             }
-        } catch( java.io.UnsupportedEncodingException uex ) {
+        } catch( UnsupportedEncodingException uex ) {
             throw AqlSocketException.networkError("The named charset is not supported. (" + uex.getMessage() + ")", 0);
         } catch (IOException e) {
             throw AqlSocketException.networkError("An I/O error occurs. (" + e.getMessage() + ")", 0);
@@ -130,13 +130,13 @@ class CSHeader
             byCS = in.readByte();
             sVer = in.readUnsignedShort();
             sHeaderLng = in.readUnsignedShort();
-            if( sHeaderLng < 32 ) {          // .... mismatch header size OR connection lost
-                throw AqlSocketException.networkError( -31493 );
+            if( sHeaderLng < AqlConvertData.CS_HEAD_SIZE ) {          // .... mismatch header size OR connection lost
+                throw AqlSocketException.networkError( AqlSocketException.CSCK_ERR_INVALID_SIZE );
             }
 
             lBodyLng = AqlDataStream.read4Bytes( in );
             switch( sVer ){
-              case 2:
+              case AqlConvertData.CS_VERSION2:
                 sBodyDataCnt = AqlDataStream.read4Bytes( in );
                 sFuncKind = in.readUnsignedShort();
                 sSvRet = in.readShort();
@@ -149,7 +149,7 @@ class CSHeader
                 aqlRet = in.readShort();
                 in.skipBytes( 2 );
                 break;
-              case 1:
+              case AqlConvertData.CS_VERSION1:
                 sBodyDataCnt = in.readUnsignedShort();
                 sSvRet = in.readShort();
                 sFuncKind = in.readUnsignedShort();
@@ -161,7 +161,7 @@ class CSHeader
                 in.skipBytes( 4 );
                 break;
               default:
-                  throw AqlSocketException.networkError( -31492 );
+                  throw AqlSocketException.networkError( AqlSocketException.CSCK_ERR_INVALID_VERSION );
             }
 
             // ver may be null when the caller does not need the server's version.
@@ -176,9 +176,9 @@ class CSHeader
         catch(InterruptedIOException le) {
             // A read timeout gets its own code; this catch must stay ahead of IOException, its
             // superclass.
-            throw AqlSocketException.networkError( -31490 );
+            throw AqlSocketException.networkError( AqlSocketException.CSCK_ERR_TIMEOUT );
         }
-        catch( java.io.UnsupportedEncodingException uex ) {
+        catch( UnsupportedEncodingException uex ) {
             throw AqlSocketException.networkError("The named charset is not supported. (" + uex.getMessage() + ")", 0);
         }
         catch(IOException e) {
@@ -191,10 +191,10 @@ class CSHeader
     {
         // byCS must be 1, marking a server reply, against the 0 sent in requests.
         if( ! byFix.equals("AQL") ){
-            throw AqlSocketException.networkError(-31491);
+            throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_DATA);
         }
         if( byCS != 1 ){
-            throw AqlSocketException.networkError(-31491);
+            throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_DATA);
         }
         // Server-side Error.
         if( sSvRet != 0 ) {
@@ -203,35 +203,36 @@ class CSHeader
         }
 
         if( this.sFuncKind != sFuncKind ){
-            throw AqlSocketException.networkError(-31491);
+            throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_DATA);
         }
 
-        // Only 100, 0, 1, 2 and -1 are returned to the caller; 99 and -2 get their own messages,
+        // Only AQL_NO_DATA, AQL_SUCCESS, AQL_SUCCESS_WITH_INFO, AQL_STILL_EXECUTING and AQL_ERROR
+        // are returned to the caller; AQL_NEED_DATA and AQL_INVALID_HANDLE get their own messages,
         // and any other value is a protocol error.
         switch (aqlRet) {
-        case 100:
-        case 0:
-        case 1:
-        case 2:
-        case -1:
-            // For function kinds 13 and 4098 the count is variable, so only a negative count is
-            // rejected; for others it must equal the requested count.
-            if( sFuncKind == 13 || sFuncKind == 4098 ){
+        case AqlCliDef.AQL_NO_DATA:
+        case AqlCliDef.AQL_SUCCESS:
+        case AqlCliDef.AQL_SUCCESS_WITH_INFO:
+        case AqlCliDef.AQL_STILL_EXECUTING:
+        case AqlCliDef.AQL_ERROR:
+            // For AQL_CLI_FETCH and AQL_CLI_FETCH_MULTI the count is variable, so only a negative
+            // count is rejected; for others it must equal the requested count.
+            if( sFuncKind == AQL_CLI_FETCH || sFuncKind == AQL_CLI_FETCH_MULTI ){
                 if( this.sBodyDataCnt < 0 ) {
-                    throw AqlSocketException.networkError(-31491);
+                    throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_DATA);
                 }
             } else {
                 if( this.sBodyDataCnt != iReqDataCount ) {
-                    throw AqlSocketException.networkError(-31491);
+                    throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_DATA);
                 }
             }
             break;
-        case 99:
+        case AqlCliDef.AQL_NEED_DATA:
             throw AqlDiagnostics.unexpectedError("Executing needs a parameter.");
-        case -2:
+        case AqlCliDef.AQL_INVALID_HANDLE:
             throw AqlDiagnostics.unexpectedError("Invalid handle.");
         default:
-            throw AqlSocketException.networkError(-31491);
+            throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_DATA);
         }
 
         return aqlRet;
@@ -257,7 +258,7 @@ class CSHeader
         PrintMessage.print( PrintMessage.NTMNTHRD, String.valueOf(lBodyLng) );
         PrintMessage.print( PrintMessage.NTMNTHRD, String.valueOf(sBodyDataCnt) );
 
-        if( sVer == 1 ) {
+        if( sVer == AqlConvertData.CS_VERSION1 ) {
             PrintMessage.print( PrintMessage.NTMNTHRD, String.valueOf(sSvRet) );
             PrintMessage.print( PrintMessage.NTMNTHRD, String.valueOf(sFuncKind) );
             PrintMessage.print( PrintMessage.NTMNTHRD, "[18-23]" );

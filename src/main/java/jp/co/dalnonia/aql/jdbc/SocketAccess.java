@@ -41,13 +41,13 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		AqlCliParaList pl;
 		AqlCliParaList pl2;
 
-		pl = new AqlCliParaList (1, 1, (short) 1001);
-		pl.set (4, 1, 0, 4, 3L, null);
+		pl = new AqlCliParaList (1, 1, AQL_CLI_ALLOCHANDLE);
+		pl.set (4, 1, 0, AQLCLISCK_C_LONG32, AqlCliDef.AQL_HANDLE_STMT, null);
 		AqlConvertData.toServer (aqlSocket, sdVer, hDbc, pl);
 		pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
-		if (ar.get() == -1)
+		if (ar.get() == AqlCliDef.AQL_ERROR)
 		{
-			diagToException (2, hDbc);
+			diagToException (AqlCliDef.AQL_HANDLE_DBC, hDbc);
 		} // End of if
 		// Requests that return values must get a reply list, and a missing one is reported as
 		// network error -31493.
@@ -55,7 +55,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		{
 			throw AqlSocketException.networkError
 			(
-				-31493
+				AqlSocketException.CSCK_ERR_INVALID_SIZE
 			);
 		} // End of if
 		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
@@ -86,20 +86,20 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		AqlCliParaList pl;
 		AqlCliParaList pl2;
 
-		pl = new AqlCliParaList (1, 0, (short) 1006);
-		pl.set (4, 1, 0, 4, 3L, null);
+		pl = new AqlCliParaList (1, 0, AQL_CLI_FREEHANDLE);
+		pl.set (4, 1, 0, AQLCLISCK_C_LONG32, AqlCliDef.AQL_HANDLE_STMT, null);
 		AqlConvertData.toServer (aqlSocket, sdVer, hStmt, pl);
 		pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
-		if (ar.get() == -1)
+		if (ar.get() == AqlCliDef.AQL_ERROR)
 		{
-			diagToException (3, hStmt);
+			diagToException (AqlCliDef.AQL_HANDLE_STMT, hStmt);
 		} // End of if
 		// This request returns no values, so any reply list is reported as network error -31493.
 		if (pl2 != null)
 		{
 			throw AqlSocketException.networkError
 			(
-				-31493
+				AqlSocketException.CSCK_ERR_INVALID_SIZE
 			);
 		} // End of if
 		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
@@ -151,11 +151,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		sdVer = new SocketDataVersion(2);
 		aqlSocket = new AqlSocket (bysServerName, port);
 
-		pl = new AqlCliParaList (0, 1, (short) 4096);
+		pl = new AqlCliParaList (0, 1, AQL_CLI_START);
 		// The first request goes out with handle 0, because no environment handle exists yet.
 		AqlConvertData.toServer (aqlSocket, sdVer, 0, pl);
 		pl2 = AqlConvertData.fromServer (aqlSocket, sdVer, pl, ar);
-		if (ar.get() == -1)
+		if (ar.get() == AqlCliDef.AQL_ERROR)
 		{
 			throw AqlDiagnostics.unexpectedError ("");
 		} // End of if
@@ -163,7 +163,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		{
 			throw AqlSocketException.networkError
 			(
-				-31493
+				AqlSocketException.CSCK_ERR_INVALID_SIZE
 			);
 		} // End of if
 		hEnv = AqlConvertData.retInt (pl2, 0);
@@ -172,21 +172,21 @@ class SocketAccess implements AqlCli, SocketAccessDef
 			PrintMessage.print (PrintMessage.TMTHRD, "hEnv:" + hEnv);
 		} // End of if
 
-		pl = new AqlCliParaList (1, 1, (short) 1001);
-		// The 2L request yields the handle kept in hDbc, while aqlAllocHandle passes 3L for a
-		// statement handle. This matches the handle types 1, 2 and 3 given to diagToException.
-		pl.set (4, 1, 0, 4, 2L, null);
+		pl = new AqlCliParaList (1, 1, AQL_CLI_ALLOCHANDLE);
+		// AQL_HANDLE_DBC yields the handle kept in hDbc, while aqlAllocHandle passes
+		// AQL_HANDLE_STMT for a statement handle, the same handle types given to diagToException.
+		pl.set (4, 1, 0, AQLCLISCK_C_LONG32, AqlCliDef.AQL_HANDLE_DBC, null);
 		AqlConvertData.toServer (aqlSocket, sdVer, hEnv, pl);
 		pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
-		if (ar.get() == -1)
+		if (ar.get() == AqlCliDef.AQL_ERROR)
 		{
-			diagToException (1, hEnv);
+			diagToException (AqlCliDef.AQL_HANDLE_ENV, hEnv);
 		} // End of if
 		if (pl2 == null)
 		{
 			throw AqlSocketException.networkError
 			(
-				-31493
+				AqlSocketException.CSCK_ERR_INVALID_SIZE
 			);
 		} // End of if
 		hDbc = AqlConvertData.retInt (pl2, 2);
@@ -195,27 +195,27 @@ class SocketAccess implements AqlCli, SocketAccessDef
 			PrintMessage.print (PrintMessage.TMTHRD, "hDbc:" + hDbc);
 		} // End of if
 
-		pl = new AqlCliParaList (3, 0, (short) 7);
-		pl.set (0, 0, 1, 1, 0L, bysServerName);
-		pl.set (0, 0, 2, 1, 0L, bysUserId);
-		pl.set (0, 0, 3, 1, 0L, bysPassword);
+		pl = new AqlCliParaList (3, 0, AQL_CLI_CONNECT);
+		pl.set (0, 0, 1, AQLCLISCK_C_CHAR, 0L, bysServerName);
+		pl.set (0, 0, 2, AQLCLISCK_C_CHAR, 0L, bysUserId);
+		pl.set (0, 0, 3, AQLCLISCK_C_CHAR, 0L, bysPassword);
 		AqlConvertData.toServer (aqlSocket, sdVer, hDbc, pl);
 		pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
 		// Unlike the other requests, return code 1 also counts as a failure here. diagToException
 		// always throws, so no break is needed.
 		switch (ar.get())
 		{
-			case -1:
-			case 1:
+			case AqlCliDef.AQL_ERROR:
+			case AqlCliDef.AQL_SUCCESS_WITH_INFO:
 			{
-				diagToException (2, hDbc);
+				diagToException (AqlCliDef.AQL_HANDLE_DBC, hDbc);
 			}
 		}
 		if (pl2 != null)
 		{
 			throw AqlSocketException.networkError
 			(
-				-31493
+				AqlSocketException.CSCK_ERR_INVALID_SIZE
 			);
 		} // End of if
 
@@ -393,22 +393,22 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		AqlCliParaList pl;
 		AqlCliParaList pl2;
 
-		pl = createParaListForStatement (statementText, (short) 19);
+		pl = createParaListForStatement (statementText, AQL_CLI_PREPARE);
 		if (pl == null)
 		{
-			throw AqlSocketException.networkError (-31497);
+			throw AqlSocketException.networkError (AqlSocketException.CSCK_ERR_INVALID_SENDDATALEN);
 		} // End of if
 		AqlConvertData.toServer (aqlSocket, sdVer, hStmt, pl);
 		pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
-		if (ar.get() == -1)
+		if (ar.get() == AqlCliDef.AQL_ERROR)
 		{
-			diagToException (3, hStmt);
+			diagToException (AqlCliDef.AQL_HANDLE_STMT, hStmt);
 		} // End of if
 		if (pl2 != null)
 		{
 			throw AqlSocketException.networkError
 			(
-				-31493
+				AqlSocketException.CSCK_ERR_INVALID_SIZE
 			);
 		} // End of if
 		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
@@ -436,18 +436,18 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		AqlCliParaList pl;
 		AqlCliParaList pl2;
 
-		pl = new AqlCliParaList (0, 1, (short) 63);
+		pl = new AqlCliParaList (0, 1, AQL_CLI_NUMPARAMS);
 		AqlConvertData.toServer (aqlSocket, sdVer, hStmt, pl);
 		pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
-		if (ar.get() == -1)
+		if (ar.get() == AqlCliDef.AQL_ERROR)
 		{
-			diagToException (3, hStmt);
+			diagToException (AqlCliDef.AQL_HANDLE_STMT, hStmt);
 		} // End of if
 		if (pl2 == null)
 		{
 			throw AqlSocketException.networkError
 			(
-				-31493
+				AqlSocketException.CSCK_ERR_INVALID_SIZE
 			);
 		} // End of if
 		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
@@ -479,19 +479,19 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		AqlCliParaList pl;
 		AqlCliParaList pl2;
 
-		pl = new AqlCliParaList (1, 4, (short) 58);
-		pl.set (4, 1, 1, 4, paramNumber, null);
+		pl = new AqlCliParaList (1, 4, AQL_CLI_DESCRIBEPARAM);
+		pl.set (4, 1, 1, AQLCLISCK_C_LONG32, paramNumber, null);
 		AqlConvertData.toServer (aqlSocket, sdVer, hStmt, pl);
 		pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
-		if (ar.get() == -1)
+		if (ar.get() == AqlCliDef.AQL_ERROR)
 		{
-			diagToException (3, hStmt);
+			diagToException (AqlCliDef.AQL_HANDLE_STMT, hStmt);
 		} // End of if
 		if (pl2 == null)
 		{
 			throw AqlSocketException.networkError
 			(
-				-31493
+				AqlSocketException.CSCK_ERR_INVALID_SIZE
 			);
 		} // End of if
 		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
@@ -614,33 +614,33 @@ class SocketAccess implements AqlCli, SocketAccessDef
 				);
 			} // End of if
 
-			pl = new AqlCliParaList (7, 0, (short) 72);
+			pl = new AqlCliParaList (7, 0, AQL_CLI_BINDPARAMETER);
 			pl.set (4, 1,
-					1, 4, params [i].getNumber(), null);
+					1, AQLCLISCK_C_LONG32, params [i].getNumber(), null);
 			pl.set (4, 1,
-					2, 4, 1, null);
+					2, AQLCLISCK_C_LONG32, 1, null);
 			pl.set (4, 1,
-					3, 4, 6, null);
+					3, AQLCLISCK_C_LONG32, 6, null);
 			pl.set (4, 1,
-					4, 4, params [i].getType(), null);
+					4, AQLCLISCK_C_LONG32, params [i].getType(), null);
 			pl.set (4, 1,
-					5, 4, params [i].getPrecision(), null);
+					5, AQLCLISCK_C_LONG32, params [i].getPrecision(), null);
 			pl.set (4, 1,
-					6, 4, params [i].getScale(), null);
+					6, AQLCLISCK_C_LONG32, params [i].getScale(), null);
 			pl.set (4, 1,
-					8, 4, params [i].getBufferLength(), null);
+					8, AQLCLISCK_C_LONG32, params [i].getBufferLength(), null);
 
 			AqlConvertData.toServer (aqlSocket, sdVer, hStmt, pl);
 			pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
-			if (ar.get() == -1)
+			if (ar.get() == AqlCliDef.AQL_ERROR)
 			{
-				diagToException (3, hStmt);
+				diagToException (AqlCliDef.AQL_HANDLE_STMT, hStmt);
 			} // End of if
 			if (pl2 != null)
 			{
 				throw AqlSocketException.networkError
 				(
-					-31493
+					AqlSocketException.CSCK_ERR_INVALID_SIZE
 				);
 			} // End of if
 			if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
@@ -666,7 +666,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 				);
 			} // End of if
 
-			pl = new AqlCliParaList (paramCount, 0, (short) 12);
+			pl = new AqlCliParaList (paramCount, 0, AQL_CLI_EXECUTE);
 
 			for (int i=0; i<paramCount; i++)
 			{
@@ -706,15 +706,15 @@ class SocketAccess implements AqlCli, SocketAccessDef
 			} // End of for
 			AqlConvertData.toServer (aqlSocket, sdVer, hStmt, pl);
 			pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
-			if (ar.get() == -1)
+			if (ar.get() == AqlCliDef.AQL_ERROR)
 			{
-				diagToException (3, hStmt);
+				diagToException (AqlCliDef.AQL_HANDLE_STMT, hStmt);
 			} // End of if
 			if (pl2 != null)
 			{
 				throw AqlSocketException.networkError
 				(
-					-31493
+					AqlSocketException.CSCK_ERR_INVALID_SIZE
 				);
 			} // End of if
 			if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
@@ -725,7 +725,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 					"<--- AQLExecute [" + ar.get() + "]"
 				);
 			} // End of if
-		} while (ar.get() == 2);
+		} while (ar.get() == AqlCliDef.AQL_STILL_EXECUTING);
 		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			PrintMessage.print
@@ -785,22 +785,22 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		AqlCliParaList pl;
 		AqlCliParaList pl2;
 
-		pl = createParaListForStatement (statementText, (short) 11);
+		pl = createParaListForStatement (statementText, AQL_CLI_EXECDIRECT);
 		if (pl == null)
 		{
-			throw AqlSocketException.networkError (-31497);
+			throw AqlSocketException.networkError (AqlSocketException.CSCK_ERR_INVALID_SENDDATALEN);
 		} // End of if
 		AqlConvertData.toServer (aqlSocket, sdVer, hStmt, pl);
 		pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
-		if (ar.get() == -1)
+		if (ar.get() == AqlCliDef.AQL_ERROR)
 		{
-			diagToException (3, hStmt);
+			diagToException (AqlCliDef.AQL_HANDLE_STMT, hStmt);
 		} // End of if
 		if (pl2 != null)
 		{
 			throw AqlSocketException.networkError
 			(
-				-31493
+				AqlSocketException.CSCK_ERR_INVALID_SIZE
 			);
 		} // End of if
 		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
@@ -828,18 +828,18 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		AqlCliParaList pl;
 		AqlCliParaList pl2;
 
-		pl = new AqlCliParaList (0, 1, (short) 18);
+		pl = new AqlCliParaList (0, 1, AQL_CLI_NUMRESULTCOLS);
 		AqlConvertData.toServer (aqlSocket, sdVer, hStmt, pl);
 		pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
-		if (ar.get() == -1)
+		if (ar.get() == AqlCliDef.AQL_ERROR)
 		{
-			diagToException (3, hStmt);
+			diagToException (AqlCliDef.AQL_HANDLE_STMT, hStmt);
 		} // End of if
 		if (pl2 == null)
 		{
 			throw AqlSocketException.networkError
 			(
-				-31493
+				AqlSocketException.CSCK_ERR_INVALID_SIZE
 			);
 		} // End of if
 		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
@@ -870,20 +870,20 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		AqlCliParaList pl;
 		AqlCliParaList pl2;
 
-		pl = new AqlCliParaList (2, 6, (short) 8);
-		pl.set (4, 1, 1, 4, columnNumber, null);
-		pl.set (4, 1, 3, 4, 32, null);
+		pl = new AqlCliParaList (2, 6, AQL_CLI_DESCRIBECOL);
+		pl.set (4, 1, 1, AQLCLISCK_C_LONG32, columnNumber, null);
+		pl.set (4, 1, 3, AQLCLISCK_C_LONG32, 32, null);
 		AqlConvertData.toServer (aqlSocket, sdVer, hStmt, pl);
 		pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
-		if (ar.get() == -1)
+		if (ar.get() == AqlCliDef.AQL_ERROR)
 		{
-			diagToException (3, hStmt);
+			diagToException (AqlCliDef.AQL_HANDLE_STMT, hStmt);
 		} // End of if
 		if (pl2 == null)
 		{
 			throw AqlSocketException.networkError
 			(
-				-31493
+				AqlSocketException.CSCK_ERR_INVALID_SIZE
 			);
 		} // End of if
 		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
@@ -934,21 +934,21 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		AqlCliParaList pl;
 		AqlCliParaList pl2;
 
-		pl = new AqlCliParaList (3, 0, (short) 4);
-		pl.set (4, 1, 1, 4, columnNumber, null);
-		pl.set (4, 1, 2, 4, 6, null);
-		pl.set (4, 1, 4, 4, length, null);
+		pl = new AqlCliParaList (3, 0, AQL_CLI_BINDCOL);
+		pl.set (4, 1, 1, AQLCLISCK_C_LONG32, columnNumber, null);
+		pl.set (4, 1, 2, AQLCLISCK_C_LONG32, 6, null);
+		pl.set (4, 1, 4, AQLCLISCK_C_LONG32, length, null);
 		AqlConvertData.toServer (aqlSocket, sdVer, hStmt, pl);
 		pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
-		if (ar.get() == -1)
+		if (ar.get() == AqlCliDef.AQL_ERROR)
 		{
-			diagToException (3, hStmt);
+			diagToException (AqlCliDef.AQL_HANDLE_STMT, hStmt);
 		} // End of if
 		if (pl2 != null)
 		{
 			throw AqlSocketException.networkError
 			(
-				-31493
+				AqlSocketException.CSCK_ERR_INVALID_SIZE
 			);
 		} // End of if
 		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
@@ -1006,7 +1006,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		int fetchedRowsInOneTime = 0;
 
 		// Protocol version 1 or a single row: fetch one row per request
-		if (sdVer.get() == 1 ||
+		if (sdVer.get() == AqlConvertData.CS_VERSION1 ||
 					countTarget == 1)
 		{
 			// A status left by the previous call is acted on before any request is sent. parseInt
@@ -1014,15 +1014,15 @@ class SocketAccess implements AqlCli, SocketAccessDef
 			if (bufStatus != null && bufStatus.length() != 0 &&
 								(status = Integer.parseInt (bufStatus.toString())) != 0)
 			{
-				if (status == 5)
+				if (status == AqlCliDef.AQL_ROW_ERROR)
 				{
 					bufStatus.delete (0, bufStatus.length());
-					diagToException (3, hStmt);
+					diagToException (AqlCliDef.AQL_HANDLE_STMT, hStmt);
 				} // End of if
-				else if (status == 3)
+				else if (status == AqlCliDef.AQL_ROW_NOROW)
 				{
 					bufStatus.delete (0, bufStatus.length());
-					ret = 100;
+					ret = AqlCliDef.AQL_NO_DATA;
 					if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 					{
 						PrintMessage.print
@@ -1036,20 +1036,20 @@ class SocketAccess implements AqlCli, SocketAccessDef
 				} // End of if
 			} // End of if
 
-			AqlCliParaList pl = new AqlCliParaList (0, 0, (short) 13);
+			AqlCliParaList pl = new AqlCliParaList (0, 0, AQL_CLI_FETCH);
 			for (int row=0; row<countTarget; row++)
 			{
 				AqlConvertData.toServer (aqlSocket, sdVer, hStmt, pl);
 				pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
 				switch (ar.get())
 				{
-					case -1:
+					case AqlCliDef.AQL_ERROR:
 					{
 						// An error on the first row is raised at once. After that, the rows
 						// already read are kept and the error is deferred through status 5.
 						if (row == 0)
 						{
-							diagToException (3, hStmt);
+							diagToException (AqlCliDef.AQL_HANDLE_STMT, hStmt);
 						}
 						else
 						{
@@ -1057,14 +1057,14 @@ class SocketAccess implements AqlCli, SocketAccessDef
 							{
 								bufStatus.delete (0, bufStatus.length());
 							} // End of if
-							bufStatus.append (5);
+							bufStatus.append (AqlCliDef.AQL_ROW_ERROR);
 
 							// Setting row to countTarget ends the for loop after the switch.
 							row = countTarget;
 						} // End of if
 						break;
 					}
-					case 100:
+					case AqlCliDef.AQL_NO_DATA:
 					{
 						// End of data on the first row means nothing was fetched, so 100 is
 						// returned now. On a later row, status 3 lets this call return its rows
@@ -1075,7 +1075,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 							{
 								bufStatus.delete (0, bufStatus.length());
 							} // End of if
-							ret = 100;
+							ret = AqlCliDef.AQL_NO_DATA;
 							row = countTarget;
 						}
 						else
@@ -1084,7 +1084,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 							{
 								bufStatus.delete (0, bufStatus.length());
 							} // End of if
-							bufStatus.append (3);
+							bufStatus.append (AqlCliDef.AQL_ROW_NOROW);
 							row = countTarget;
 						} // End of if
 						break;
@@ -1098,7 +1098,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 							{
 								bufStatus.delete (0, bufStatus.length());
 							} // End of if
-							bufStatus.append (0);
+							bufStatus.append (AqlCliDef.AQL_ROW_SUCCESS);
 						} // End of if
 
 						if (pl2 != null)
@@ -1119,15 +1119,15 @@ class SocketAccess implements AqlCli, SocketAccessDef
 			if (bufStatus != null && bufStatus.length() != 0 &&
 								(status = Integer.parseInt (bufStatus.toString())) != 0)
 			{
-				if (status == 5)
+				if (status == AqlCliDef.AQL_ROW_ERROR)
 				{
 					bufStatus.delete (0, bufStatus.length());
-					diagToException (3, hStmt);
+					diagToException (AqlCliDef.AQL_HANDLE_STMT, hStmt);
 				} // End of if
-				else if (status == 3)
+				else if (status == AqlCliDef.AQL_ROW_NOROW)
 				{
 					bufStatus.delete (0, bufStatus.length());
-					ret = 100;
+					ret = AqlCliDef.AQL_NO_DATA;
 					if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 					{
 						PrintMessage.print
@@ -1158,18 +1158,18 @@ class SocketAccess implements AqlCli, SocketAccessDef
 				} // End of if
 
 				AqlCliParaList pl = new AqlCliParaList (1, 0,
-														(short) 4098);
+														AQL_CLI_FETCH_MULTI);
 				pl.set (4,
 					1,
 					-1,
-					4,
+					AQLCLISCK_C_LONG32,
 					fetchRow,
 					null);
 				AqlConvertData.toServer (aqlSocket, sdVer, hStmt, pl);
 				pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
-				if (ar.get() == -1)
+				if (ar.get() == AqlCliDef.AQL_ERROR)
 				{
-					diagToException (3, hStmt);
+					diagToException (AqlCliDef.AQL_HANDLE_STMT, hStmt);
 				} // End of if
 
 				if (pl2 != null)
@@ -1189,30 +1189,30 @@ class SocketAccess implements AqlCli, SocketAccessDef
 
 				switch (ar.get())
 				{
-					case 0:
+					case AqlCliDef.AQL_SUCCESS:
 					{
 						// A full batch means more rows may remain. A short batch means the server
 						// ran out, so the rows are returned now and status 3 makes the next call
 						// return 100.
 						if (fetchedRowsInOneTime == fetchRow)
 						{
-							bufStatus.append (0);
+							bufStatus.append (AqlCliDef.AQL_ROW_SUCCESS);
 							// On the last batch countRest is at most fetchRowMax, so subtracting
 							// fetchRowMax takes it to zero or below and ends the loop.
 							countRest = countRest - fetchRowMax;
 						}
 						else
 						{
-							bufStatus.append (3);
+							bufStatus.append (AqlCliDef.AQL_ROW_NOROW);
 							countRest = 0;
 						} // End of if
 						break;
 					}
 					// Return code 1 defers an error to the next call through status 5, while the
 					// rows already copied are returned now.
-					case 1:
+					case AqlCliDef.AQL_SUCCESS_WITH_INFO:
 					{
-						bufStatus.append (5);
+						bufStatus.append (AqlCliDef.AQL_ROW_ERROR);
 						countRest = 0;
 						break;
 					}
@@ -1223,11 +1223,11 @@ class SocketAccess implements AqlCli, SocketAccessDef
 						// with none, 100 is reported at once.
 						if (dataPos > 0)
 						{
-							bufStatus.append (3);
+							bufStatus.append (AqlCliDef.AQL_ROW_NOROW);
 						}
 						else
 						{
-							ret = 100;
+							ret = AqlCliDef.AQL_NO_DATA;
 						} // End of if
 						countRest = 0;
 						break;
@@ -1318,18 +1318,18 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		AqlCliParaList pl;
 		AqlCliParaList pl2;
 
-		pl = new AqlCliParaList (0, 0, (short) 1003);
+		pl = new AqlCliParaList (0, 0, AQL_CLI_CLOSECURSOR);
 		AqlConvertData.toServer (aqlSocket, sdVer, hStmt, pl);
 		pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
-		if (ar.get() == -1)
+		if (ar.get() == AqlCliDef.AQL_ERROR)
 		{
-			diagToException (3, hStmt);
+			diagToException (AqlCliDef.AQL_HANDLE_STMT, hStmt);
 		} // End of if
 		if (pl2 != null)
 		{
 			throw AqlSocketException.networkError
 			(
-				-31493
+				AqlSocketException.CSCK_ERR_INVALID_SIZE
 			);
 		} // End of if
 		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
@@ -1357,19 +1357,19 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		AqlCliParaList pl;
 		AqlCliParaList pl2;
 
-		pl = new AqlCliParaList (1, 0, (short) 2008);
-		pl.set (0, 0, 1, 1, 0, null);
+		pl = new AqlCliParaList (1, 0, AQL_CLI_SCHEMATA);
+		pl.set (0, 0, 1, AQLCLISCK_C_CHAR, 0, null);
 		AqlConvertData.toServer (aqlSocket, sdVer, hStmt, pl);
 		pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
-		if (ar.get() == -1)
+		if (ar.get() == AqlCliDef.AQL_ERROR)
 		{
-			diagToException (3, hStmt);
+			diagToException (AqlCliDef.AQL_HANDLE_STMT, hStmt);
 		} // End of if
 		if (pl2 != null)
 		{
 			throw AqlSocketException.networkError
 			(
-				-31493
+				AqlSocketException.CSCK_ERR_INVALID_SIZE
 			);
 		} // End of if
 		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
@@ -1428,21 +1428,21 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		AqlCliParaList pl;
 		AqlCliParaList pl2;
 
-		pl = new AqlCliParaList (3, 0, (short) 54);
-		pl.set (0, 0, 1, 1, 0, catalogName);
-		pl.set (0, 0, 2, 1, 0, schemaName);
-		pl.set (0, 0, 3, 1, 0, tableName);
+		pl = new AqlCliParaList (3, 0, AQL_CLI_TABLES);
+		pl.set (0, 0, 1, AQLCLISCK_C_CHAR, 0, catalogName);
+		pl.set (0, 0, 2, AQLCLISCK_C_CHAR, 0, schemaName);
+		pl.set (0, 0, 3, AQLCLISCK_C_CHAR, 0, tableName);
 		AqlConvertData.toServer (aqlSocket, sdVer, hStmt, pl);
 		pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
-		if (ar.get() == -1)
+		if (ar.get() == AqlCliDef.AQL_ERROR)
 		{
-			diagToException (3, hStmt);
+			diagToException (AqlCliDef.AQL_HANDLE_STMT, hStmt);
 		} // End of if
 		if (pl2 != null)
 		{
 			throw AqlSocketException.networkError
 			(
-				-31493
+				AqlSocketException.CSCK_ERR_INVALID_SIZE
 			);
 		} // End of if
 		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
@@ -1501,21 +1501,21 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		AqlCliParaList pl;
 		AqlCliParaList pl2;
 
-		pl = new AqlCliParaList (3, 0, (short) 40);
-		pl.set (0, 0, 1, 1, 0, catalogName);
-		pl.set (0, 0, 2, 1, 0, schemaName);
-		pl.set (0, 0, 3, 1, 0, tableName);
+		pl = new AqlCliParaList (3, 0, AQL_CLI_COLUMNS);
+		pl.set (0, 0, 1, AQLCLISCK_C_CHAR, 0, catalogName);
+		pl.set (0, 0, 2, AQLCLISCK_C_CHAR, 0, schemaName);
+		pl.set (0, 0, 3, AQLCLISCK_C_CHAR, 0, tableName);
 		AqlConvertData.toServer (aqlSocket, sdVer, hStmt, pl);
 		pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
-		if (ar.get() == -1)
+		if (ar.get() == AqlCliDef.AQL_ERROR)
 		{
-			diagToException (3, hStmt);
+			diagToException (AqlCliDef.AQL_HANDLE_STMT, hStmt);
 		} // End of if
 		if (pl2 != null)
 		{
 			throw AqlSocketException.networkError
 			(
-				-31493
+				AqlSocketException.CSCK_ERR_INVALID_SIZE
 			);
 		} // End of if
 		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
@@ -1565,22 +1565,22 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		AqlCliParaList pl;
 		AqlCliParaList pl2;
 
-		pl = new AqlCliParaList (4, 0, (short) 70);
-		pl.set (0, 0, 1, 1, 0, catalogName);
-		pl.set (0, 0, 2, 1, 0, schemaName);
-		pl.set (0, 0, 3, 1, 0, null);
-		pl.set (0, 0, 4, 1, 0, null);
+		pl = new AqlCliParaList (4, 0, AQL_CLI_TABLEPRIVILEGES);
+		pl.set (0, 0, 1, AQLCLISCK_C_CHAR, 0, catalogName);
+		pl.set (0, 0, 2, AQLCLISCK_C_CHAR, 0, schemaName);
+		pl.set (0, 0, 3, AQLCLISCK_C_CHAR, 0, null);
+		pl.set (0, 0, 4, AQLCLISCK_C_CHAR, 0, null);
 		AqlConvertData.toServer (aqlSocket, sdVer, hStmt, pl);
 		pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
-		if (ar.get() == -1)
+		if (ar.get() == AqlCliDef.AQL_ERROR)
 		{
-			diagToException (3, hStmt);
+			diagToException (AqlCliDef.AQL_HANDLE_STMT, hStmt);
 		} // End of if
 		if (pl2 != null)
 		{
 			throw AqlSocketException.networkError
 			(
-				-31493
+				AqlSocketException.CSCK_ERR_INVALID_SIZE
 			);
 		} // End of if
 		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
@@ -1686,18 +1686,18 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		AqlCliParaList pl;
 		AqlCliParaList pl2;
 
-		pl = new AqlCliParaList (0, 0, (short) 9);
+		pl = new AqlCliParaList (0, 0, AQL_CLI_DISCONNECT);
 		AqlConvertData.toServer (aqlSocket, sdVer, hDbc, pl);
 		pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
-		if (ar.get() == -1)
+		if (ar.get() == AqlCliDef.AQL_ERROR)
 		{
-			diagToException (2, hDbc);
+			diagToException (AqlCliDef.AQL_HANDLE_DBC, hDbc);
 		} // End of if
 		if (pl2 != null)
 		{
 			throw AqlSocketException.networkError
 			(
-				-31493
+				AqlSocketException.CSCK_ERR_INVALID_SIZE
 			);
 		} // End of if
 		connectStat = 0;
@@ -1717,20 +1717,20 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		AqlCliParaList pl;
 		AqlCliParaList pl2;
 
-		pl = new AqlCliParaList (1, 0, (short) 1006);
-		pl.set (4, 1, 0, 4,
-				2L, null);
+		pl = new AqlCliParaList (1, 0, AQL_CLI_FREEHANDLE);
+		pl.set (4, 1, 0, AQLCLISCK_C_LONG32,
+				AqlCliDef.AQL_HANDLE_DBC, null);
 		AqlConvertData.toServer (aqlSocket, sdVer, hDbc, pl);
 		pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
-		if (ar.get() == -1)
+		if (ar.get() == AqlCliDef.AQL_ERROR)
 		{
-			diagToException (2, hDbc);
+			diagToException (AqlCliDef.AQL_HANDLE_DBC, hDbc);
 		} // End of if
 		if (pl2 != null)
 		{
 			throw AqlSocketException.networkError
 			(
-				-31493
+				AqlSocketException.CSCK_ERR_INVALID_SIZE
 			);
 		} // End of if
 		// Cleared only after the server accepted the request, so a repeated call tries again.
@@ -1751,18 +1751,18 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		AqlCliParaList pl;
 		AqlCliParaList pl2;
 
-		pl = new AqlCliParaList (0, 0, (short) 4097);
+		pl = new AqlCliParaList (0, 0, AQL_CLI_END);
 		AqlConvertData.toServer (aqlSocket, sdVer, hEnv, pl);
 		pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
-		if (ar.get() == -1)
+		if (ar.get() == AqlCliDef.AQL_ERROR)
 		{
-			diagToException (1, hEnv);
+			diagToException (AqlCliDef.AQL_HANDLE_ENV, hEnv);
 		} // End of if
 		if (pl2 != null)
 		{
 			throw AqlSocketException.networkError
 			(
-				-31493
+				AqlSocketException.CSCK_ERR_INVALID_SIZE
 			);
 		} // End of if
 		hEnv = 0;
@@ -1874,7 +1874,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 					);
 				} // End of if
 				System.arraycopy (statementText, textPos, bysTextTmp, 0, bysLen);
-				pl.set (0, 0, idx, 1, 0, bysTextTmp);
+				pl.set (0, 0, idx, AQLCLISCK_C_CHAR, 0, bysTextTmp);
 				textPos += bysLen;
 				textLen -= bysLen;
 			} // End of for
@@ -1882,7 +1882,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		else
 		{
 			pl = new AqlCliParaList (1, 0, funcId);
-			pl.set (0, 0, 1, 1, 0, statementText);
+			pl.set (0, 0, 1, AQLCLISCK_C_CHAR, 0, statementText);
 		} // End of if
 		return pl;
 	} // End of createParaListForStatement

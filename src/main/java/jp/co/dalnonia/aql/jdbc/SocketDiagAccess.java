@@ -52,7 +52,7 @@ class SocketDiagAccess implements SocketAccessDef {
 			throw AqlDiagnostics.unexpectedError("");
 		}
 		if (rparaList == null) {
-			throw AqlSocketException.networkError(-31493);
+			throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_SIZE);
 		}	
 		if (PrintMessage.isTrace(TraceDef.TRC_AQLCLI)) {
 			PrintMessage.print(PrintMessage.TMTHRD, 
@@ -98,7 +98,7 @@ class SocketDiagAccess implements SocketAccessDef {
 			throw AqlDiagnostics.unexpectedError("");
 		}
 		if (rparaList == null) {
-			throw AqlSocketException.networkError(-31493);
+			throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_SIZE);
 		}	
 		if (PrintMessage.isTrace(TraceDef.TRC_AQLCLI)) {
 			PrintMessage.print(PrintMessage.TMTHRD,
