@@ -30,9 +30,9 @@ class AqlData
         warning = null;
     }
 
-    void setData(Object obj)
+    void setData(Object data)
     {
-        data = obj;
+        this.data = data;
         warning = null;
     }
 
@@ -53,7 +53,7 @@ class AqlData
         throw cannotConvertTo("BigDecimal");
     }
 
-    BigDecimal getBigDecimal(int i)
+    BigDecimal getBigDecimal(int scale)
         throws SQLException
     {
         throw cannotConvertTo("BigDecimal");
@@ -164,19 +164,19 @@ class AqlData
         throw cannotConvertTo("UnicodeStream");
     }
 
-    void setAsciiStream(InputStream inputstream, int i)
+    void setAsciiStream(InputStream x, int length)
         throws SQLException
     {
         throw cannotConvertFrom("AsciiStream");
     }
 
-    void setBigDecimal(BigDecimal bigdecimal)
+    void setBigDecimal(BigDecimal x)
         throws SQLException
     {
         throw cannotConvertFrom("BigDecimal");
     }
 
-    void setCharacterStream(Reader reader, int i)
+    void setCharacterStream(Reader reader, int length)
         throws SQLException
     {
         throw cannotConvertFrom("CharacterStream");
@@ -194,43 +194,43 @@ class AqlData
         throw cannotConvertFrom("Date");
     }
 
-    void setInt(int i)
+    void setInt(int x)
         throws SQLException
     {
         throw cannotConvertFrom("Int");
     }
 
-    void setLong(long l)
+    void setLong(long x)
         throws SQLException
     {
         throw cannotConvertFrom("Long");
     }
 
-    void setObject(Object obj)
+    void setObject(Object x)
         throws SQLException
     {
         throw cannotConvertFrom("Object");
     }
 
-    void setObject(Object obj, int i)
+    void setObject(Object x, int targetSqlType)
         throws SQLException
     {
         throw cannotConvertFrom("Object");
     }
 
-    void setObject(Object obj, int i, int j)
+    void setObject(Object x, int targetSqlType, int scale)
         throws SQLException
     {
         throw cannotConvertFrom("Object");
     }
 
-    void setString(String s)
+    void setString(String x)
         throws SQLException
     {
         throw cannotConvertFrom("String");
     }
 
-    void setUnicodeStream(InputStream inputstream, int i)
+    void setUnicodeStream(InputStream x, int length)
         throws SQLException
     {
         throw cannotConvertFrom("UnicodeStream");
@@ -248,66 +248,66 @@ class AqlData
 
     public String toString()
     {
-        String s = "null";
+        String text = "null";
         if (data != null)
         {
             if (data instanceof byte[])
             {
                 // byte arrays are shown as hex digits
                 byte bytes[] = (byte[])data;
-                StringBuffer stringbuffer = new StringBuffer(bytes.length);
+                StringBuffer hex = new StringBuffer(bytes.length);
                 for (int i = 0; i < bytes.length; i++)
                 {
                     // Masking avoids sign extension; without it (byte)-1 would print as
                     // "ffffffff".
-                    String s1 = Integer.toHexString(bytes[i] & 0xff);
-                    if (s1.length() == 1)
+                    String digits = Integer.toHexString(bytes[i] & 0xff);
+                    if (digits.length() == 1)
                     {
-                        stringbuffer.append("0");
+                        hex.append("0");
                     }
-                    stringbuffer.append(s1);
+                    hex.append(digits);
                 }
 
-                s = stringbuffer.toString();
+                text = hex.toString();
             } else
             {
-                s = data.toString();
+                text = data.toString();
             }
         }
-        return (new StringBuffer("[")).append(typeName).append(":").append(s).append("]").toString();
+        return "[" + typeName + ":" + text + "]";
     }
 
-    protected final SQLException cannotConvertTo(String s)
+    protected final SQLException cannotConvertTo(String toType)
     {
         // The message reads stored type -> requested type; cannotConvertFrom reverses the order.
-        return new SQLException((new StringBuffer("Restricted data type attribute violation. ")).append(typeName).append("->").append(s).toString(), "07006");
+        return new SQLException("Restricted data type attribute violation. " + typeName + "->" + toType, "07006");
     }
 
-    protected final SQLException cannotConvertFrom(String s)
+    protected final SQLException cannotConvertFrom(String fromType)
     {
-        return new SQLException((new StringBuffer("Restricted data type attribute violation. ")).append(s).append("->").append(typeName).toString(), "07006");
+        return new SQLException("Restricted data type attribute violation. " + fromType + "->" + typeName, "07006");
     }
 
-    protected final SQLException invalidCharacter(String s)
+    protected final SQLException invalidCharacter(String value)
     {
-        return new SQLException((new StringBuffer("Invalid character value for cast specification. (")).append(s).append(")").toString(), "22018");
+        return new SQLException("Invalid character value for cast specification. (" + value + ")", "22018");
     }
 
-    protected final SQLWarning truncatedFrac(String s, String s1)
+    protected final SQLWarning truncatedFrac(String toType, String value)
     {
         // Fractional truncation is reported as a warning, not thrown.
-        return new SQLWarning((new StringBuffer("Fractional truncation. ")).append(typeName).append("->").append(s).append(" (").append(s1).append(")").toString());
+        return new SQLWarning("Fractional truncation. " + typeName + "->" + toType + " (" + value + ")");
     }
 
-    protected final SQLException numericOutofRange(String s, String s1, String s2)
+    protected final SQLException numericOutofRange(String fromType, String toType, String value)
     {
-        return new SQLException((new StringBuffer("Numeric value out of range. ")).append(s).append("->").append(s1).append(" (").append(s2).append(")").toString(), "22003");
+        return new SQLException("Numeric value out of range. " + fromType + "->" + toType + " (" + value + ")", "22003");
     }
 
-    protected final SQLException invalidScale(int i)
+    protected final SQLException invalidScale(int scale)
     {
         // This and lengthMismatch carry no SQLSTATE.
-        return new SQLException((new StringBuffer("Invalid scale value. (")).append(i).append(")").toString());
+        return new SQLException("Invalid scale value. (" + scale + ")");
     }
 
     protected final SQLException lengthMismatch()

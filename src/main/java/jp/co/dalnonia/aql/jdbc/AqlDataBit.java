@@ -113,7 +113,7 @@ class AqlDataBit extends AqlData
 
     short getShort()
     {
-        return (short)getByte();
+        return getByte();
     }
 
     String getString()

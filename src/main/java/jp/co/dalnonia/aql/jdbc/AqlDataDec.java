@@ -472,7 +472,7 @@ class AqlDataDec extends AqlData {
 		long getWhole() throws SQLException {
 			if ( whole.length() > 0 ) {
 				try {
-					return Long.parseLong(new StringBuffer().append(sign).append(whole).toString());
+					return Long.parseLong(sign + whole);
 				} catch ( NumberFormatException e ) {
 					throw numericOutofRange(typeName, "long", toString());
 				}

@@ -94,7 +94,7 @@ class AqlDataInt16 extends AqlData {
 	double getDouble() throws SQLException {
 		// Goes through getShort, so null gives 0.0 and the warning is cleared there. Every short
 		// converts to double and float exactly.
-		return (double) getShort();
+		return getShort();
 	}
 
 	/*!
@@ -102,7 +102,7 @@ class AqlDataInt16 extends AqlData {
 	 * 内部的にshort型で保持しているので、半ば強制的にfloat型に変換すれば良いです。
 	 */
 	float getFloat() throws SQLException {
-		return (float) getShort();
+		return getShort();
 	}
 
 	/*!
@@ -110,7 +110,7 @@ class AqlDataInt16 extends AqlData {
 	 * 内部的にshort型で保持しているので、半ば強制的にint型に変換すれば良いです。
 	 */
 	int getInt() throws SQLException {
-		return (int) getShort();
+		return getShort();
 	}
 
 	/*!
@@ -118,7 +118,7 @@ class AqlDataInt16 extends AqlData {
 	 * 内部的にshort型で保持しているので、半ば強制的にlong型に変換すれば良いです。
 	 */
 	long getLong() throws SQLException {
-		return (long) getShort();
+		return getShort();
 	}
 
 	/*!

@@ -92,7 +92,7 @@ class AqlDataInt32 extends AqlData {
 		if ( val < Byte.MIN_VALUE || val > Byte.MAX_VALUE ) {
 			throw numericOutofRange(typeName, "byte", data.toString());
 		}
-		return (byte) (int) val;
+		return (byte) val;
 	}
 
 	/*!
@@ -127,7 +127,7 @@ class AqlDataInt32 extends AqlData {
 		if ( val < -9999999 || val > 9999999 ) {
 			throw numericOutofRange(typeName, "float", data.toString());
 		}
-		return (float) (int) val;
+		return (float) val;
 	}
 
 	/*!
@@ -180,7 +180,7 @@ class AqlDataInt32 extends AqlData {
 		if ( val < Short.MIN_VALUE || val > Short.MAX_VALUE ) {
 			throw numericOutofRange(typeName, "short", data.toString());
 		}
-		return (short) (int) val;
+		return (short) val;
 	}
 
 	/*!

@@ -97,7 +97,7 @@ class AqlDataInt64 extends AqlData {
 		if ( longVal < -999999999999999L || longVal > 999999999999999L ) {
 			throw numericOutofRange(typeName, "double", data.toString());
 		}
-		return (double) longVal;
+		return longVal;
 	}
 
 	/*!
@@ -116,7 +116,7 @@ class AqlDataInt64 extends AqlData {
 		if ( longVal < -9999999L || longVal > 9999999L ) {
 			throw numericOutofRange(typeName, "float", data.toString());
 		}
-		return (float) longVal;
+		return longVal;
 	}
 
 	/*!

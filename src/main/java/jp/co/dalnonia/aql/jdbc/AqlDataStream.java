@@ -34,9 +34,9 @@ class AqlDataStream {
 	private static int ub(byte b) {
 		if ( b < 0 ) {
 			// Adds 256 to negative bytes: -1 becomes 255 and -128 becomes 128.
-			return 256 +(int) b;
+			return 256 + b;
 		}
-		return (int) b;
+		return b;
 	}
 
 	/*! ストリームから4バイトをビッグエンディアンの符号なし整数として受け取ります。

@@ -129,7 +129,7 @@ public class AqlDatabaseMetaData implements DatabaseMetaData {
 		DmLogger.method("AqlDatabaseMetaData#getCatalogSeparator");
 		// A new empty String is returned on each call, in keeping with getCatalogs being empty and
 		// every supportsCatalogsIn method answering false.
-		return new String();
+		return "";
 	}
 	
 	/* (non-Javadoc)
@@ -137,7 +137,7 @@ public class AqlDatabaseMetaData implements DatabaseMetaData {
 	 */
 	public String getCatalogTerm() {
 		DmLogger.method("AqlDatabaseMetaData#getCatalogTerm");
-		return new String();
+		return "";
 	}
 	
 	/* (non-Javadoc)
@@ -489,7 +489,7 @@ public class AqlDatabaseMetaData implements DatabaseMetaData {
 	 */
 	public String getNumericFunctions() {
 		DmLogger.method("AqlDatabaseMetaData#getNumericFunctions");
-		return new String();
+		return "";
 	}
 	
 	/* (non-Javadoc)
@@ -521,7 +521,7 @@ public class AqlDatabaseMetaData implements DatabaseMetaData {
 	 */
 	public String getProcedureTerm() {
 		DmLogger.method("AqlDatabaseMetaData#getProcedureTerm");
-		return new String();
+		return "";
 	}
 	
 	/* (non-Javadoc)
@@ -598,7 +598,7 @@ public class AqlDatabaseMetaData implements DatabaseMetaData {
 	 */
 	public String getStringFunctions() {
 		DmLogger.method("AqlDatabaseMetaData#getStringFunctions");
-		return new String();
+		return "";
 	}
 	
 	/* (non-Javadoc)
@@ -622,7 +622,7 @@ public class AqlDatabaseMetaData implements DatabaseMetaData {
 	 */
 	public String getSystemFunctions() {
 		DmLogger.method("AqlDatabaseMetaData#getSystemFunctions");
-		return new String();
+		return "";
 	}
 	
 	/* (non-Javadoc)
@@ -659,7 +659,7 @@ public class AqlDatabaseMetaData implements DatabaseMetaData {
 	 */
 	public String getTimeDateFunctions() {
 		DmLogger.method("AqlDatabaseMetaData#getTimeDateFunctions");
-		return new String();
+		return "";
 	}
 	
 	/* (non-Javadoc)

@@ -428,7 +428,7 @@ public class AqlResultSet implements ResultSet {
         synchronized ( lockAql ){
             int index = getPosition(columnIndex);
 
-            java.io.Reader rc = (java.io.Reader) cursor[index].getCharacterStream();
+            java.io.Reader rc = cursor[index].getCharacterStream();
             wasNull = cursor[index].isNull();
 
             addWarning(cursor[index].getWarning());
@@ -477,7 +477,7 @@ public class AqlResultSet implements ResultSet {
         synchronized ( lockAql ){
             int index = getPosition(columnIndex);
 
-            java.sql.Date rc = (java.sql.Date) cursor[index].getDate();
+            java.sql.Date rc = cursor[index].getDate();
             wasNull = cursor[index].isNull();
 
             addWarning(cursor[index].getWarning());
@@ -493,7 +493,7 @@ public class AqlResultSet implements ResultSet {
         synchronized ( lockAql ){
             int index = getPosition(columnIndex);
 
-            java.sql.Date rc = (java.sql.Date) cursor[index].getDate(cal);
+            java.sql.Date rc = cursor[index].getDate(cal);
             wasNull = cursor[index].isNull();
 
             addWarning(cursor[index].getWarning());
@@ -739,7 +739,7 @@ public class AqlResultSet implements ResultSet {
         synchronized ( lockAql ){
             int index = getPosition(columnIndex);
 
-            Time rc = (Time) cursor[index].getTime();
+            Time rc = cursor[index].getTime();
             wasNull = cursor[index].isNull();
 
             addWarning(cursor[index].getWarning());
@@ -755,7 +755,7 @@ public class AqlResultSet implements ResultSet {
 
         synchronized ( lockAql ){
             int index = getPosition(columnIndex);
-            Time rc = (Time) cursor[index].getTime(cal);
+            Time rc = cursor[index].getTime(cal);
             wasNull = cursor[index].isNull();
 
             addWarning(cursor[index].getWarning());
@@ -786,7 +786,7 @@ public class AqlResultSet implements ResultSet {
         synchronized ( lockAql ){
             int index = getPosition(columnIndex);
 
-            Timestamp rc = (Timestamp) cursor[index].getTimestamp();
+            Timestamp rc = cursor[index].getTimestamp();
             wasNull = cursor[index].isNull();
 
             addWarning(cursor[index].getWarning());
@@ -803,7 +803,7 @@ public class AqlResultSet implements ResultSet {
         synchronized ( lockAql ){
             int index = getPosition(columnIndex);
 
-            Timestamp rc = (Timestamp) cursor[index].getTimestamp(cal);
+            Timestamp rc = cursor[index].getTimestamp(cal);
             wasNull = cursor[index].isNull();
 
             addWarning(cursor[index].getWarning());
@@ -1038,10 +1038,7 @@ public class AqlResultSet implements ResultSet {
                 for(int i = 0 ; i < cursor.length; i ++ ){
                     PrintMessage.print(
                         PrintMessage.TMTHRD,
-                        new StringBuffer().append(
-                            Integer.toString(i+1)).append(": ").append(
-                            cursor[i].toString()
-                        ).toString());
+                        (i + 1) + ": " + cursor[i]);
                 }
             }
             return true;

@@ -40,7 +40,7 @@ public class AqlResultSetMetaData implements ResultSetMetaData {
 		}
 
 		// スキーマ名と同じ処理を行う。
-		return new String();
+		return "";
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class AqlResultSetMetaData implements ResultSetMetaData {
 			throw AqlDiagnostics.invalidIndex(column);
 		}
 		// AQL においては、スキーマの概念はない。したがって空文字列を返す。
-		return new String();
+		return "";
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class AqlResultSetMetaData implements ResultSetMetaData {
 			throw AqlDiagnostics.invalidIndex(column);
 		}
 		// 表名は特定しないので、空文字列を返す。
-		return new String();
+		return "";
 	}
 
 	@Override

@@ -157,9 +157,9 @@ public class AqlResultSetStatic extends AqlResultSet {
     ((AqlDataVarchar)(aqlResultSet.rowAll[1][0])).setData("CHAR");
     ((AqlDataInt16)(aqlResultSet.rowAll[1][1])).setData(new Short((short) Types.CHAR));
     ((AqlDataInt32)(aqlResultSet.rowAll[1][2])).setData(4096);
-    ((AqlDataVarchar)(aqlResultSet.rowAll[1][3])).setData(new String("'"));
-    ((AqlDataVarchar)(aqlResultSet.rowAll[1][4])).setData(new String("'"));
-    ((AqlDataVarchar)(aqlResultSet.rowAll[1][5])).setData(new String("length"));
+    ((AqlDataVarchar)(aqlResultSet.rowAll[1][3])).setData("'");
+    ((AqlDataVarchar)(aqlResultSet.rowAll[1][4])).setData("'");
+    ((AqlDataVarchar)(aqlResultSet.rowAll[1][5])).setData("length");
     ((AqlDataInt16)(aqlResultSet.rowAll[1][6])).setData(new Short((short) DatabaseMetaData.typeNoNulls));
     ((AqlDataBit)(aqlResultSet.rowAll[1][7])).setData(new byte[]{0x01});
     ((AqlDataInt16)(aqlResultSet.rowAll[1][8])).setData(new Short((short) DatabaseMetaData.typeSearchable));
@@ -177,7 +177,7 @@ public class AqlResultSetStatic extends AqlResultSet {
     ((AqlDataInt32)(aqlResultSet.rowAll[2][2])).setData(18);
     ((AqlDataVarchar)(aqlResultSet.rowAll[2][3])).setData((String) null);
     ((AqlDataVarchar)(aqlResultSet.rowAll[2][4])).setData((String) null);
-    ((AqlDataVarchar)(aqlResultSet.rowAll[2][5])).setData(new String("precision,scale"));
+    ((AqlDataVarchar)(aqlResultSet.rowAll[2][5])).setData("precision,scale");
     ((AqlDataInt16)(aqlResultSet.rowAll[2][6])).setData(new Short((short) DatabaseMetaData.typeNoNulls));
     ((AqlDataBit)(aqlResultSet.rowAll[2][7])).setData(new byte[]{0x00});
     ((AqlDataInt16)(aqlResultSet.rowAll[2][8])).setData(new Short((short) DatabaseMetaData.typePredBasic));
@@ -211,8 +211,8 @@ public class AqlResultSetStatic extends AqlResultSet {
     ((AqlDataVarchar)(aqlResultSet.rowAll[4][0])).setData("DATE");
     ((AqlDataInt16)(aqlResultSet.rowAll[4][1])).setData(new Short((short) Types.DATE));
     ((AqlDataInt32)(aqlResultSet.rowAll[4][2])).setData(10);
-    ((AqlDataVarchar)(aqlResultSet.rowAll[4][3])).setData(new String("DATE'"));
-    ((AqlDataVarchar)(aqlResultSet.rowAll[4][4])).setData(new String("'"));
+    ((AqlDataVarchar)(aqlResultSet.rowAll[4][3])).setData("DATE'");
+    ((AqlDataVarchar)(aqlResultSet.rowAll[4][4])).setData("'");
     ((AqlDataVarchar)(aqlResultSet.rowAll[4][5])).setData((String) null);
     ((AqlDataInt16)(aqlResultSet.rowAll[4][6])).setData(new Short((short) DatabaseMetaData.typeNoNulls));
     ((AqlDataBit)(aqlResultSet.rowAll[4][7])).setData(new byte[]{0x00});

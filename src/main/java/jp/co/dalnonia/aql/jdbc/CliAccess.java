@@ -316,7 +316,7 @@ class CliAccess implements AqlCli
         }
 
         // The caller passes an array of at least one element and receives the row in colData[0].
-        colData[0] = (AqlCliData[])( (AqlCliData[])colDataList.toArray( new AqlCliData[0] ) ).clone();
+        colData[0] = ( (AqlCliData[])colDataList.toArray( new AqlCliData[0] ) ).clone();
 
         return 0;
     }

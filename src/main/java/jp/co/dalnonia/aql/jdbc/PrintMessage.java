@@ -73,7 +73,6 @@ class PrintMessage {
 	static void print(int mode, String info) {
 
 		String date = "";			// 日付の変数
-		String indent = "";			// インデントの変数
 		String threadIndent = "";	// スレッド名のインデントの変数
 		String threadId = "";		// スレッド名のコピー
 		String indentSec = "           ";
@@ -81,12 +80,12 @@ class PrintMessage {
 		// 時刻の出力（または、時刻のインデント出力）
 		if ((mode & TIME) == TIME) {
 			synchronized (df) {
-				date = new String("[" + df.format(new Date()) + "] ");
+				date = "[" + df.format(new Date()) + "] ";
 			}
 		}
 		else if ((mode & TINDENT) == TINDENT) {
 			// Twenty blanks stand in for the timestamp on continuation lines.
-			date = new String("                    ");
+			date = "                    ";
 		}
 
 		// スレッド情報の出力（または、スレッドのインデント出力）
@@ -103,10 +102,10 @@ class PrintMessage {
 				// "main" has 4 characters plus 4 blanks, giving "[main    ] ".
 				if (interval > SID_LEN) { len = 0; }
 				else len = SID_LEN - interval;
-				threadIndent = new String("[" + threadId.substring(start, last) + indentSec.substring(0, len) + "] ");
+				threadIndent = "[" + threadId.substring(start, last) + indentSec.substring(0, len) + "] ";
 			} else if ((mode & HINDENT) == HINDENT) {
 				// Eleven blanks, the width of "[" plus 8 characters plus "] ".
-				threadIndent = new String(indentSec);
+				threadIndent = indentSec;
 			}
 		} catch (StringIndexOutOfBoundsException e) {
 			// With no ',' found, last is -1 and substring throws, so the whole toString text is
@@ -291,7 +290,6 @@ class PrintMessage {
 			File propFile = new File(PROP_AQLJDBC);	// プロパティ・ファイル
 
 			// 物理ファイルの作成
-			File fname = new File("");			// 空のファイル名
 			// Created in the default temp directory with prefix "aql" and suffix ".tmp".
 			tmpFile = File.createTempFile("aql", null, null);
 			inFile = new BufferedReader(new FileReader(propFile));

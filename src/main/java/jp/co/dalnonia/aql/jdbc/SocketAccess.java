@@ -1104,7 +1104,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 						if (pl2 != null)
 						{
 							AqlCliData colDataArray[] =
-									(AqlCliData []) AqlConvertData.retData (pl2,
+									AqlConvertData.retData (pl2,
 																			colAttrs).clone();
 							colDataTotal[row] = colDataArray;
 						} // End of if
