@@ -495,7 +495,7 @@ class AqlAccess {
      */
     static boolean getPropSearchPatternCheck() {
         Properties prop = new Properties();
-        try (FileInputStream in = new FileInputStream("aqljdbc.properties")) {
+        try (FileInputStream in = new FileInputStream(PrintMessage.PROP_AQLJDBC)) {
             prop.load(in);
             String v = prop.getProperty("aql.search_pattern.check","1");
             if (Integer.parseInt(v) != 0) {

@@ -941,7 +941,7 @@ public class AqlResultSet implements ResultSet {
                 int rc = aql.fetch(statementHandle, fetchedSet, colAttr, nextRowStat);
                 // No further rows exist, so the current row is the last one. fetchedNum is left as
                 // it is, so next() will attempt its own fetch and reach end of data.
-                if (rc == 100) return true;
+                if (rc == AqlCliDef.AQL_NO_DATA) return true;
                 fetchedNum = 0;
             } 
             return false;
@@ -1002,9 +1002,9 @@ public class AqlResultSet implements ResultSet {
                 // フェッチバッファを新規に作成しなおす
                 fetchedSet = new AqlCliData[ fetchSize==0?1:fetchSize ][ colAttr.length ];
                 int rc = aql.fetch(statementHandle, fetchedSet, colAttr, nextRowStat);
-                // A return code of 100 is treated as end of data. Once AFTER_LAST_ROW is set,
+                // A return code of AQL_NO_DATA is treated as end of data. Once AFTER_LAST_ROW is set,
                 // every later call returns false without fetching again.
-                if (rc == 100){
+                if (rc == AqlCliDef.AQL_NO_DATA){
                     rowNumber = AFTER_LAST_ROW;
                     return false;
                 }

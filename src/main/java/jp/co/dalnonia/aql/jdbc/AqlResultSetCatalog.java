@@ -80,7 +80,7 @@ public abstract class AqlResultSetCatalog extends AqlResultSet {
     		}
     		if (fetchedNum<0 || fetchedNum>=fetchedSet.length || fetchedSet[fetchedNum][0]==null) {
 				fetchedSet = new AqlCliData[fetchSize==0 ? 1 : fetchSize][aqlAttr.length];
-    			if (aql.fetch(statementHandle,fetchedSet,aqlAttr,nextRowStat)==100) {
+    			if (aql.fetch(statementHandle,fetchedSet,aqlAttr,nextRowStat)==AqlCliDef.AQL_NO_DATA) {
 					rowNumber = -1;
 					aqlClose();
 					// 最後だったら呼び出しだけ成功させるが、実体はこの時点で

@@ -126,7 +126,7 @@ class AqlSocket {
     Properties prop = new Properties();
     FileInputStream in = null;
     try {
-        in = new FileInputStream("aqljdbc.properties");
+        in = new FileInputStream(PrintMessage.PROP_AQLJDBC);
         prop.load(in);
         return Integer.parseInt(prop.getProperty("aql.waiting_time", String.valueOf(DEF_WTIME)));
     } catch (IOException e) {

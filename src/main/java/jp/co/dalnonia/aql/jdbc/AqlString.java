@@ -22,7 +22,7 @@ class AqlString
         // Used when aqljdbc.properties is missing or unreadable; a file without aql.encoding also
         // yields SJIS.
         encoding = "SJIS";
-        try (FileInputStream inFile = new FileInputStream("aqljdbc.properties")) {
+        try (FileInputStream inFile = new FileInputStream(PrintMessage.PROP_AQLJDBC)) {
             Properties prop = new Properties();
             prop.load(inFile);
             encoding = prop.getProperty("aql.encoding", "SJIS");

@@ -36,16 +36,16 @@ class CliAccess implements AqlCli
         int[] pHandle = new int[]{0};
 
         // The environment must exist first because the connection handle is allocated under it.
-        sqlRet = AqlJCli.allocHandle( 1, 0, pHandle );
+        sqlRet = AqlJCli.allocHandle( AqlCliDef.AQL_HANDLE_ENV, 0, pHandle );
         if( sqlRet != 0 ){
             throw new SQLException( "AQLAllocHandle(AQL_HANDLE_ENV) error.", "HY000" );
         }
         environment = pHandle[0];
 
-        sqlRet = AqlJCli.allocHandle( 2, environment, pHandle );
+        sqlRet = AqlJCli.allocHandle( AqlCliDef.AQL_HANDLE_DBC, environment, pHandle );
         if( sqlRet != 0 ){
-            SQLException ex = getDiagnostics( sqlRet, 1, environment, "AQLAllocHandle(AQL_HANDLE_DBC)" );
-            AqlJCli.freeHandle( 1, environment );
+            SQLException ex = getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_ENV, environment, "AQLAllocHandle(AQL_HANDLE_DBC)" );
+            AqlJCli.freeHandle( AqlCliDef.AQL_HANDLE_ENV, environment );
             environment = 0;
             throw ex;
         }
@@ -53,13 +53,13 @@ class CliAccess implements AqlCli
 
         sqlRet = AqlJCli.connect( connection, sndBuf, rcvBuf, tmpBuf );
         if( sqlRet != 0 ){
-            SQLException ex = getDiagnostics( sqlRet, 2, connection, "AQLConnect" );
+            SQLException ex = getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_DBC, connection, "AQLConnect" );
             // need disconnect if AQL_RESTART
             if( sqlRet == 1 ){
                 AqlJCli.disconnect( connection );
             }
-            AqlJCli.freeHandle( 2, connection );
-            AqlJCli.freeHandle( 1, environment );
+            AqlJCli.freeHandle( AqlCliDef.AQL_HANDLE_DBC, connection );
+            AqlJCli.freeHandle( AqlCliDef.AQL_HANDLE_ENV, environment );
             // Zeroed so finalize does not try to disconnect a connection that failed.
             connection = 0;
             environment = 0;
@@ -74,11 +74,11 @@ class CliAccess implements AqlCli
         int sqlRet = AqlJCli.disconnect( connection );
         // A return of 1 is accepted like 0.
         if( sqlRet != 0 && sqlRet != 1 ){
-            throw getDiagnostics( sqlRet, 2, connection, "AQLDisconnect" );
+            throw getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_DBC, connection, "AQLDisconnect" );
         }
 
-        AqlJCli.freeHandle( 2, connection );
-        AqlJCli.freeHandle( 1, environment );
+        AqlJCli.freeHandle( AqlCliDef.AQL_HANDLE_DBC, connection );
+        AqlJCli.freeHandle( AqlCliDef.AQL_HANDLE_ENV, environment );
         connection = 0;
         environment = 0;
     }
@@ -89,7 +89,7 @@ class CliAccess implements AqlCli
     {
         int sqlRet = AqlJCli.prepare( statement, Query );
         if( sqlRet != 0 ){
-            throw getDiagnostics( sqlRet, 3, statement, "AQLPrepare" );
+            throw getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_STMT, statement, "AQLPrepare" );
         }
     }
 
@@ -102,7 +102,7 @@ class CliAccess implements AqlCli
 
         sqlRet = AqlJCli.numParams( statement, pNumParams );
         if( sqlRet != 0 ){
-            throw getDiagnostics( sqlRet, 3, statement, "AQLNumParams" );
+            throw getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_STMT, statement, "AQLNumParams" );
         }
 
         return pNumParams[0];
@@ -122,7 +122,7 @@ class CliAccess implements AqlCli
                                        pType, pPrecision, pScale, pNullable);
 
         if( sqlRet != 0 ){
-            throw getDiagnostics( sqlRet, 3, statement, "AQLDescribeParam" );
+            throw getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_STMT, statement, "AQLDescribeParam" );
         }
 
         return new AqlCliColAttr(iParameterNumber, pType[0], pPrecision[0], pScale[0], pNullable[0]);
@@ -177,13 +177,13 @@ class CliAccess implements AqlCli
                                                 pValue );
 
                 if( sqlRet != 0 ) {
-                    throw getDiagnostics( sqlRet, 3, statement, "AQLBindParameter" );
+                    throw getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_STMT, statement, "AQLBindParameter" );
                 }
             }
         }
         sqlRet = AqlJCli.execute( statement );
         if( sqlRet != 0 ){
-            throw getDiagnostics( sqlRet, 3, statement, "AQLExecute" );
+            throw getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_STMT, statement, "AQLExecute" );
         }
     }
 
@@ -193,7 +193,7 @@ class CliAccess implements AqlCli
     {
         int sqlRet = AqlJCli.execDirect( statement, Query );
         if( sqlRet != 0 ){
-            throw getDiagnostics( sqlRet, 3, statement, "AQLExecDirect" );
+            throw getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_STMT, statement, "AQLExecDirect" );
         }
     }
 
@@ -206,7 +206,7 @@ class CliAccess implements AqlCli
 
         sqlRet = AqlJCli.numResultCols( statement, pColumnCount );
         if( sqlRet != 0 ){
-            throw getDiagnostics( sqlRet, 3, statement, "AQLNumResultCols" );
+            throw getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_STMT, statement, "AQLNumResultCols" );
         }
 
         columnCount = pColumnCount[0];
@@ -226,7 +226,7 @@ class CliAccess implements AqlCli
 
         sqlRet = AqlJCli.describeCol( statement, iParameterNumber, pName, pType, pSize, pDigits, pNullable );
         if( sqlRet != 0 ){
-            throw getDiagnostics( sqlRet, 3, statement, "AQLDescribeCol" );
+            throw getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_STMT, statement, "AQLDescribeCol" );
         }
 
         // saves the size of INTEGER columns
@@ -258,7 +258,7 @@ class CliAccess implements AqlCli
     {
         int sqlRet = AqlJCli.bindCol( statement, iParameterNumber, iParameterSize );
         if( sqlRet != 0 ){
-            throw getDiagnostics( sqlRet, 3, statement, "AQLBindCol" );
+            throw getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_STMT, statement, "AQLBindCol" );
         }
     }
 
@@ -267,12 +267,12 @@ class CliAccess implements AqlCli
         throws SQLException
     {
         int rc = AqlJCli.fetch( statement );
-        // 100 means no more rows; colData is left as it was.
-        if( rc == 100 ){
-            return 100;
+        // AQL_NO_DATA means no more rows; colData is left as it was.
+        if( rc == AqlCliDef.AQL_NO_DATA ){
+            return AqlCliDef.AQL_NO_DATA;
         }
         if( rc != 0 ){
-            throw getDiagnostics( rc, 3, statement, "AQLFetch" );
+            throw getDiagnostics( rc, AqlCliDef.AQL_HANDLE_STMT, statement, "AQLFetch" );
         }
 
         ArrayList colDataList = new ArrayList( columnCount );
@@ -327,7 +327,7 @@ class CliAccess implements AqlCli
     {
         int sqlRet = AqlJCli.closeCursor( statement );
         if( sqlRet != 0 ){
-            throw getDiagnostics( sqlRet, 3, statement, "AQLCloseCursor" );
+            throw getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_STMT, statement, "AQLCloseCursor" );
         }
     }
 
@@ -337,7 +337,7 @@ class CliAccess implements AqlCli
     {
         int sqlRet = AqlJCli.schemata( statement );
         if( sqlRet != 0 ){
-            throw getDiagnostics( sqlRet, 3, statement, "AQLSchemata" );
+            throw getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_STMT, statement, "AQLSchemata" );
         }
     }
 
@@ -347,7 +347,7 @@ class CliAccess implements AqlCli
     {
         int sqlRet = AqlJCli.tables( statement, Catalog, Schema, Table );
         if( sqlRet != 0 ){
-            throw getDiagnostics( sqlRet, 3, statement, "AQLTables" );
+            throw getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_STMT, statement, "AQLTables" );
         }
     }
 
@@ -357,7 +357,7 @@ class CliAccess implements AqlCli
     {
         int sqlRet = AqlJCli.columns( statement, Catalog, Schema, Column );
         if( sqlRet != 0 ) {
-            throw getDiagnostics( sqlRet, 3, statement, "AQLColumns" );
+            throw getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_STMT, statement, "AQLColumns" );
         }
     }
 
@@ -367,7 +367,7 @@ class CliAccess implements AqlCli
     {
         int sqlRet = AqlJCli.tablePrivileges( statement, Catalog, Schema );
         if( sqlRet != 0 ) {
-            throw getDiagnostics( sqlRet, 3, statement, "AQLTablePrivileges" );
+            throw getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_STMT, statement, "AQLTablePrivileges" );
         }
     }
 
@@ -379,9 +379,9 @@ class CliAccess implements AqlCli
 
         // Statement handles are allocated under the connection, so failures are read from the
         // connection's diagnostics.
-        int sqlRet = AqlJCli.allocHandle( 3, connection, pHandle );
+        int sqlRet = AqlJCli.allocHandle( AqlCliDef.AQL_HANDLE_STMT, connection, pHandle );
         if( sqlRet != 0 ){
-            throw getDiagnostics( sqlRet, 2, connection, "AQLAllocHandle" );
+            throw getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_DBC, connection, "AQLAllocHandle" );
         }
 
         return pHandle[0];
@@ -391,9 +391,9 @@ class CliAccess implements AqlCli
     void aqlFreeHandle( int statement )
             throws SQLException
     {
-        int sqlRet = AqlJCli.freeHandle( 3, statement );
+        int sqlRet = AqlJCli.freeHandle( AqlCliDef.AQL_HANDLE_STMT, statement );
         if( sqlRet != 0 ){
-            throw getDiagnostics( sqlRet, 3, statement, "AQLFreeHandle" );
+            throw getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_STMT, statement, "AQLFreeHandle" );
         }
 
         // The map entry is removed only after the handle is freed.
@@ -410,8 +410,8 @@ class CliAccess implements AqlCli
         SQLException head = null;
 
         // For these codes no diagnostic records are read, and only a generic message is returned.
-        if( aqlRet == -2 || aqlRet == -10 ||
-            aqlRet == -11 ){
+        if( aqlRet == AqlCliDef.AQL_INVALID_HANDLE || aqlRet == AqlJCli.AQL_JNI_ERROR ||
+            aqlRet == AqlJCli.AQL_DLL_ERROR ){
             return new SQLException( functionName + " error.", "HY000" );
         }
 

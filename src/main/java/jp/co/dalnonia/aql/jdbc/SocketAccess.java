@@ -1795,7 +1795,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 
 		try
 		{
-			FileInputStream in = new FileInputStream ("aqljdbc.properties");
+			FileInputStream in = new FileInputStream (PrintMessage.PROP_AQLJDBC);
 			try
 			{
 				prop.load (in);

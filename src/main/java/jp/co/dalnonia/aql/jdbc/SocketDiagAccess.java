@@ -46,7 +46,7 @@ class SocketDiagAccess implements SocketAccessDef {
 		int ret = aRcode.get();
 
 		// socket通信障害チェック
-		if (ret == -1) {
+		if (ret == AqlCliDef.AQL_ERROR) {
 			// Checked before the null list, so a failed exchange reports an unexpected error
 			// rather than a network error.
 			throw AqlDiagnostics.unexpectedError("");
@@ -94,7 +94,7 @@ class SocketDiagAccess implements SocketAccessDef {
 		int ret = aRcode.get();
 
 		// socket通信障害チェック
-		if (ret == -1) {
+		if (ret == AqlCliDef.AQL_ERROR) {
 			throw AqlDiagnostics.unexpectedError("");
 		}
 		if (rparaList == null) {
