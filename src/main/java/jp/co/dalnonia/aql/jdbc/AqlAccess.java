@@ -98,8 +98,7 @@ class AqlAccess {
         byte[] q = AqlString.getBytes(sql);
         synchronized(exclusive) {
             aqlCli.aqlExecDirect(statement,q);
-            int numResultCols = aqlCli.aqlNumResultCols(statement);
-            return numResultCols;
+            return aqlCli.aqlNumResultCols(statement);
         }
     }
 

@@ -19,13 +19,14 @@ class AqlCliParaData implements SocketAccessDef {
 		sDataNum = num;
 		sDataType = type;
 
-		// Types 4, 68 and 72 are integers, so the value lives in lData and bysData stays null.
+		// AQLCLISCK_C_LONG32, AQLCLISCK_SQL_INT32 and AQLCLISCK_SQL_INT64 are integers, so the value
+		// lives in lData and bysData stays null.
 		switch (type) {
 
 			// 整数型は値を lData に保持
-			case 4:
-			case 68:
-			case 72:
+			case AQLCLISCK_C_LONG32:
+			case AQLCLISCK_SQL_INT32:
+			case AQLCLISCK_SQL_INT64:
 				sDataLng = len;
 				lData = wval;
 				bysData = null;
@@ -36,13 +37,13 @@ class AqlCliParaData implements SocketAccessDef {
 				if (buff == null) {
 					sDataLng = 0;
 					bysData = buff;
-				} else if (type == 1 || type == 76) {
+				} else if (type == AQLCLISCK_C_CHAR || type == AQLCLISCK_SQL_VARCHAR) {
 					if (isNullTerm) {
 						// The extra byte holds the NUL terminator, e.g. 10 bytes of text give
 						// length 11.
 						sDataLng = buff.length + 1;
 						// リモートへの送信が必要な時判定
-						if (sDataLng > 0xFFFF) {
+						if (sDataLng > AqlConvertData.CS_DATALEN_MAX) {
 							throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_SENDDATALEN);
 						}
 						bysData = new byte[sDataLng];
@@ -53,7 +54,7 @@ class AqlCliParaData implements SocketAccessDef {
 					} else {
 						sDataLng = buff.length;
 						// リモートへの送信が必要な時判定
-						if (isNullTerm && (sDataLng > 0xFFFF)) {
+						if (isNullTerm && (sDataLng > AqlConvertData.CS_DATALEN_MAX)) {
 							throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_SENDDATALEN);
 						}
 						bysData = buff;
@@ -61,7 +62,7 @@ class AqlCliParaData implements SocketAccessDef {
 				} else {
 					sDataLng = buff.length;
 					// リモートへの送信が必要な時判定
-					if (isNullTerm && (sDataLng > 0xFFFF)) {
+					if (isNullTerm && (sDataLng > AqlConvertData.CS_DATALEN_MAX)) {
 						throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_INVALID_SENDDATALEN);
 					}
 					bysData = buff;
@@ -94,9 +95,9 @@ class AqlCliParaData implements SocketAccessDef {
 	}
 
 	byte[] getBytesDataWithoutNULL()	{
-		if (sDataType == 1 || sDataType == 76)	{
-			// Drops the last byte, which set() makes the NUL; expects at least one byte for types
-			// 1 and 76.
+		if (sDataType == AQLCLISCK_C_CHAR || sDataType == AQLCLISCK_SQL_VARCHAR)	{
+			// Drops the last byte, which set() makes the NUL; expects at least one byte for
+			// AQLCLISCK_C_CHAR and AQLCLISCK_SQL_VARCHAR.
 			byte[] bysWithoutNull = new byte[sDataLng - 1];
 			System.arraycopy(bysData, 0, bysWithoutNull, 0, sDataLng - 1);
 			return bysWithoutNull;

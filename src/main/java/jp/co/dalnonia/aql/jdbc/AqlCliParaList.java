@@ -92,14 +92,15 @@ class AqlCliParaList implements SocketAccessDef {
 			type = in.readUnsignedShort();
 
 			switch (type) {
-				// Types 4 and 68 carry a 4-byte int and 72 an 8-byte long instead of len bytes;
-				// all others carry exactly len bytes.
-				case 4:
-				case 68:
+				// AQLCLISCK_C_LONG32 and AQLCLISCK_SQL_INT32 carry a 4-byte int and
+				// AQLCLISCK_SQL_INT64 an 8-byte long instead of len bytes; all others carry exactly
+				// len bytes.
+				case AQLCLISCK_C_LONG32:
+				case AQLCLISCK_SQL_INT32:
 					wval = in.readInt();
 					buff = null;
 					break;
-				case 72:
+				case AQLCLISCK_SQL_INT64:
 					wval = in.readLong();
 					buff = null;
 					break;

@@ -90,22 +90,22 @@ class AqlCliParam implements SocketAccessDef {
 	int getCLISCKType() throws SQLException	{
 		switch (type)	{
 			case Types.CHAR :
-				return 65;
+				return AQLCLISCK_SQL_CHAR;
 			case Types.DECIMAL :
-				return 67;
+				return AQLCLISCK_SQL_DEC;
 			case Types.INTEGER :
 				// precision is 32 or 64.
 				if (precision == 32)	{
-					return 68;
+					return AQLCLISCK_SQL_INT32;
 				} else	if (precision == 64) {
-					return 72;
+					return AQLCLISCK_SQL_INT64;
 				} else	{
 					throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_C_VALUE_SIZE);
 				}
 			case Types.VARCHAR :
-				return 76;
+				return AQLCLISCK_SQL_VARCHAR;
 			case Types.DATE :
-				return 73;
+				return AQLCLISCK_SQL_DATE;
 			// Types other than CHAR, DECIMAL, INTEGER, VARCHAR and DATE fail with -31155.
 			default :
 				throw AqlSocketException.networkError(AqlSocketException.CSCK_ERR_BIND_SQL_TYPE);

@@ -674,23 +674,23 @@ class SocketAccess implements AqlCli, SocketAccessDef
 
 				switch (operType)
 				{
-					case 65:
-					case 67:
-					case 73:
-					case 76:
+					case AQLCLISCK_SQL_CHAR:
+					case AQLCLISCK_SQL_DEC:
+					case AQLCLISCK_SQL_DATE:
+					case AQLCLISCK_SQL_VARCHAR:
 					{
 						pl.set (0, 0,
 								params [i].getNumber(), operType, 0, (byte []) params [i].getValue());
 						break;
 					}
-					case 68:
+					case AQLCLISCK_SQL_INT32:
 					{
 						pl.set (4, 1,
 								params [i].getNumber(), operType,
 								params [i].getIntValue(), null);
 						break;
 					}
-					case 72:
+					case AQLCLISCK_SQL_INT64:
 					{
 						pl.set (8, 1,
 								params [i].getNumber(), operType,
@@ -1786,7 +1786,8 @@ class SocketAccess implements AqlCli, SocketAccessDef
 
 	/**
 	 * Reads aql.fetch_rows_max from aqljdbc.properties in the working directory on every call. A
-	 * missing or unreadable file, a non-numeric value, or a value below 1 all give 4096.
+	 * missing or unreadable file, a non-numeric value, or a value below 1 all give
+	 * AQLCLISCK_FETCHMULTI_MAX_LINE (4096).
 	 */
 	private static int getPropFetchRowsMax ()
 	{
@@ -1810,7 +1811,7 @@ class SocketAccess implements AqlCli, SocketAccessDef
 				prop.getProperty
 				(
 					"aql.fetch_rows_max",
-					String.valueOf (4096)
+					String.valueOf (AQLCLISCK_FETCHMULTI_MAX_LINE)
 				)
 			);
 			if (iPropVal >= 1)
@@ -1819,16 +1820,16 @@ class SocketAccess implements AqlCli, SocketAccessDef
 			}
 			else
 			{
-				return 4096;
+				return AQLCLISCK_FETCHMULTI_MAX_LINE;
 			} // End of if
 		}
 		catch (IOException e)
 		{
-			return 4096;
+			return AQLCLISCK_FETCHMULTI_MAX_LINE;
 		}
 		catch (NumberFormatException e)
 		{
-			return 4096;
+			return AQLCLISCK_FETCHMULTI_MAX_LINE;
 		} // End of try-catch
 	} // End of getPropFetchRowsMax
 
