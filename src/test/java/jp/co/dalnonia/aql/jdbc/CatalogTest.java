@@ -18,7 +18,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 9: the catalog. */
+/** The catalog. */
 class CatalogTest {
     private static Connection connection;
     private static DatabaseMetaData meta;

@@ -15,7 +15,7 @@ import java.sql.Statement;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 13: the CLI back end through the stand-in AqlJCli library; run by the surefire execution
+ * The CLI back end through the stand-in AqlJCli library; run by the surefire execution
  * "cli" with -Daql.mode=CLI. The data source name names the database, so no server runs.
  */
 class CliTest {

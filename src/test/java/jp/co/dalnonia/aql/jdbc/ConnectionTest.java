@@ -16,7 +16,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: opening and closing a connection; aql.encoding is UTF-8 in this JVM. */
+/** Opening and closing a connection; aql.encoding is UTF-8 in this JVM. */
 class ConnectionTest {
 
     @BeforeAll

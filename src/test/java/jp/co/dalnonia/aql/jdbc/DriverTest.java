@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.Properties;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: finding the driver, with no server. */
+/** Finding the driver, with no server. */
 class DriverTest {
 
     @Test

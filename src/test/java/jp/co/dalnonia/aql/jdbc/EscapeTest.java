@@ -14,7 +14,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 8: the JDBC escape syntax. */
+/** The JDBC escape syntax. */
 class EscapeTest {
     private static Connection connection;
 

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 5: fetching in blocks of the fetch size, capped by aql.fetch_rows_max. */
+/** Fetching in blocks of the fetch size, capped by aql.fetch_rows_max. */
 class FetchTest {
     private static Connection connection;
 

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6 and 7: prepared and callable statements. */
+/** Prepared and callable statements. */
 class PreparedStatementTest {
     private static Connection connection;
 

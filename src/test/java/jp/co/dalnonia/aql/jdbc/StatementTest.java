@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3, 4, 10 and 11: queries, updates, server errors and the statement options. */
+/** Queries, updates, server errors and the statement options. */
 class StatementTest {
     private static Connection connection;
 

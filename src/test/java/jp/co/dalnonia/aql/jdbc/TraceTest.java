@@ -13,7 +13,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 12: tracing; the settings are in place before the driver loads. */
+/** Tracing; the settings are in place before the driver loads. */
 class TraceTest {
 
     @BeforeAll
