@@ -194,10 +194,10 @@ class AqlAccess {
 
     int fetch(int statement,
                 AqlCliData[][] cliDatasArray, AqlCliColAttr[] cliCols,
-                StringBuffer errorColumn)
+                StringBuffer bufStatus)
                 throws SQLException {
         synchronized(exclusive) {
-            return aqlCli.aqlFetch(statement,cliDatasArray,cliCols,errorColumn);
+            return aqlCli.aqlFetch(statement,cliDatasArray,cliCols,bufStatus);
         }
     }
 
@@ -404,9 +404,9 @@ class AqlAccess {
             datas[3] = new AqlDataInt32();
             AqlCliData[][] cliDatasArray = new AqlCliData[1][cliCols.length];
     
-            StringBuffer errorCol = new StringBuffer();
+            StringBuffer bufStatus = new StringBuffer();
             // fetch returns 0 while a row was fetched, and the loop ends on any other code.
-            while (fetch(statement,cliDatasArray,cliCols,errorCol)==0) {
+            while (fetch(statement,cliDatasArray,cliCols,bufStatus)==0) {
                 for (i=0;i<datas.length;i++) {
                     datas[i].setData(cliDatasArray[0][i].getValue());
                 }

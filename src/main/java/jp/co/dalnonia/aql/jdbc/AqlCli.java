@@ -47,11 +47,11 @@ interface AqlCli {
     throws SQLException;
 
   public void aqlBindCol(int statementHandle,
-                         int columnType, int bufferLength)
+                         int columnNumber, int bufferLength)
     throws SQLException;
 
   public int aqlFetch(int statementHandle,
-                      AqlCliData[][] fetchData, AqlCliColAttr[] colAttrs, StringBuffer messages)
+                      AqlCliData[][] fetchData, AqlCliColAttr[] colAttrs, StringBuffer bufStatus)
     throws SQLException;
 
   public void aqlCloseCursor(int statementHandle)
@@ -63,21 +63,21 @@ interface AqlCli {
     throws SQLException;
 
   public void aqlTables(int statementHandle,
-                        byte[] catalogName, byte[] schemaName, byte[] tableType)
+                        byte[] schemaName, byte[] tableName, byte[] tableType)
     throws SQLException;
 
   public void aqlColumns(int statementHandle,
-                         byte[] tableName, byte[] columnName, byte[] sql)
+                         byte[] schemaName, byte[] tableName, byte[] columnName)
     throws SQLException;
 
   public void aqlTablePrivileges(int statementHandle,
-                                 byte[] columnName, byte[] sql)
+                                 byte[] schemaName, byte[] tableName)
     throws SQLException;
 
   /*** 接続 ***/
 
-  public void aqlConnect(byte[] user, int connectOption,
-                         byte[] initStr, byte[] serverId)
+  public void aqlConnect(byte[] serverName, int port,
+                         byte[] userName, byte[] password)
     throws SQLException;
 
   public void aqlDisconnect()

@@ -23,7 +23,7 @@ class AqlJCli {
 /**
   * データベースに接続します。
   */
- static native int connect(int jdbcdb, byte[] aqlURL, byte[] user, byte[] aqlPwd);
+ static native int connect(int h_dbc, byte[] dataSource, byte[] user, byte[] aqlPwd);
 
  /**
   * データベースとの接続を切断します。
@@ -44,14 +44,14 @@ class AqlJCli {
   *プレースホルダのタイプを取得します。
   */
  static native int describeParam(int h_stmt, int idx,
-                                 int[] inOut, int[] isNullable,
-                                 int[] size, int[] decimalDigit);
+                                 int[] type, int[] precision,
+                                 int[] scale, int[] isNullable);
 
  /**
   * DBMSのタイプからCタイプに変換します。
   */
- static native int bindParameter(int h_stmt, int idx, int inOut,
-                                 int stdType, int dbmsType, byte[] data);
+ static native int bindParameter(int h_stmt, int idx, int type,
+                                 int precision, int scale, byte[] data);
 
  /**
   * SQLプロパティを実行します。
@@ -72,13 +72,13 @@ class AqlJCli {
   * SQL結果行のカラムタイプを取得します。
   */
  static native int describeCol(int h_stmt, int idx, byte[][] colName,
-                               int[] isNullable, int[] size, int[] decimalDigit,
-                               int[] type);
+                               int[] type, int[] size, int[] decimalDigit,
+                               int[] isNullable);
 
  /**
   * バッファへの列結果バインドを行います。
   */
- static native int bindCol(int h_stmt, int idx, int type);
+ static native int bindCol(int h_stmt, int idx, int size);
 
  /**
   * カーソル内の次の行をフェッチします。
@@ -93,22 +93,22 @@ class AqlJCli {
  /**
   * aql_cli上のハンドルを割り当てます。
   */
- static native int allocHandle(int vendor, int parentHandle, int[] handle);
+ static native int allocHandle(int handleType, int parentHandle, int[] handle);
 
  /**
   * aql_cli上のハンドルを開放します。
   */
- static native int freeHandle(int vendor, int handle);
+ static native int freeHandle(int handleType, int handle);
 
  /**
   * aql_cli上の診断レコード数を取得します。
   */
- static native int getDiagNumber(int vendor, int handle, int[] number);
+ static native int getDiagNumber(int handleType, int handle, int[] number);
  /**
   * Outputs come back through the passed arrays, so code and message each need at least one element
   * before the call.
   */
- static native int getDiagRec(int vendor, int handle, int position, int[] code,
+ static native int getDiagRec(int handleType, int handle, int position, int[] code,
                               byte[][] message);
 
  /**
@@ -119,25 +119,25 @@ class AqlJCli {
  /**
   * テーブル情報を取得します。
   */
- static native int tables(int h_tables, byte[] catalog, byte[] schema,
-                          byte[] name);
+ static native int tables(int h_tables, byte[] schema, byte[] table,
+                          byte[] type);
 
  /**
   * カラム情報を取得します。
   */
- static native int columns(int h_columns, byte[] catalog, byte[] schema,
-                           byte[] name);
+ static native int columns(int h_columns, byte[] schema, byte[] table,
+                           byte[] column);
 
  /**
   * テーブル特権情報を取得します。
   */
  static native int tablePrivileges(int h_priv, byte[] schema,
-                                   byte[] name);
+                                   byte[] table);
 
  /**
   * 文字列型のバインド済みカラムを、指定された型に応じて返します。
   */
- static native int getData(int h_stmt, int[] handle, byte[][] data);
+ static native int getData(int h_stmt, int[] column, byte[][] data);
 
 
 }

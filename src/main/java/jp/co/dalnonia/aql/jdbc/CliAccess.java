@@ -29,7 +29,7 @@ class CliAccess implements AqlCli
     private int columnCount;                // for fetch()
 
     public synchronized
-    void aqlConnect( byte[] sndBuf, int iSndLength, byte[] rcvBuf, byte[] tmpBuf )
+    void aqlConnect( byte[] serverName, int port, byte[] userName, byte[] password )
         throws SQLException
     {
         int sqlRet;
@@ -51,7 +51,7 @@ class CliAccess implements AqlCli
         }
         connection = pHandle[0];
 
-        sqlRet = AqlJCli.connect( connection, sndBuf, rcvBuf, tmpBuf );
+        sqlRet = AqlJCli.connect( connection, serverName, userName, password );
         if( sqlRet != 0 ){
             SQLException ex = getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_DBC, connection, "AQLConnect" );
             // need disconnect if AQL_RESTART
@@ -214,7 +214,7 @@ class CliAccess implements AqlCli
     }
 
     public synchronized
-    AqlCliColAttr aqlDescribeCol( int statement, int iParameterNumber )
+    AqlCliColAttr aqlDescribeCol( int statement, int columnNumber )
             throws SQLException
     {
         int sqlRet;
@@ -224,7 +224,7 @@ class CliAccess implements AqlCli
         int[] pDigits = new int[]{0};
         int[] pNullable = new int[]{0};
 
-        sqlRet = AqlJCli.describeCol( statement, iParameterNumber, pName, pType, pSize, pDigits, pNullable );
+        sqlRet = AqlJCli.describeCol( statement, columnNumber, pName, pType, pSize, pDigits, pNullable );
         if( sqlRet != 0 ){
             throw getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_STMT, statement, "AQLDescribeCol" );
         }
@@ -238,32 +238,31 @@ class CliAccess implements AqlCli
                 col = new HashMap();
                 this.statement.put(st,col);
             }
-            // iParameterNumber: column number
-            Integer i = new Integer(iParameterNumber);
+            Integer i = new Integer(columnNumber);
             if(col.get(i) != null) {
                 col.remove(i);
             }
             col.put(i, new Integer(pSize[0]));
         } else if(this.statement.get(new Integer(statement)) != null){
             // a column of another type drops the size an earlier query on the handle left there
-            ((Map)this.statement.get(new Integer(statement))).remove(new Integer(iParameterNumber));
+            ((Map)this.statement.get(new Integer(statement))).remove(new Integer(columnNumber));
         }
 
-        return new AqlCliColAttr( iParameterNumber, pName[0], pType[0], pSize[0], pDigits[0], pNullable[0]);
+        return new AqlCliColAttr( columnNumber, pName[0], pType[0], pSize[0], pDigits[0], pNullable[0]);
     }
 
     public synchronized
-    void aqlBindCol( int statement, int iParameterNumber, int iParameterSize )
+    void aqlBindCol( int statement, int columnNumber, int bufferLength )
         throws SQLException
     {
-        int sqlRet = AqlJCli.bindCol( statement, iParameterNumber, iParameterSize );
+        int sqlRet = AqlJCli.bindCol( statement, columnNumber, bufferLength );
         if( sqlRet != 0 ){
             throw getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_STMT, statement, "AQLBindCol" );
         }
     }
 
     public synchronized
-    int aqlFetch( int statement, AqlCliData[][] colData, AqlCliColAttr[] colAttr, StringBuffer strBuf )
+    int aqlFetch( int statement, AqlCliData[][] colData, AqlCliColAttr[] colAttr, StringBuffer bufStatus )
         throws SQLException
     {
         int rc = AqlJCli.fetch( statement );
@@ -342,30 +341,30 @@ class CliAccess implements AqlCli
     }
 
     public synchronized
-    void aqlTables( int statement, byte Catalog[], byte Schema[], byte Table[] )
+    void aqlTables( int statement, byte schema[], byte table[], byte type[] )
         throws SQLException
     {
-        int sqlRet = AqlJCli.tables( statement, Catalog, Schema, Table );
+        int sqlRet = AqlJCli.tables( statement, schema, table, type );
         if( sqlRet != 0 ){
             throw getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_STMT, statement, "AQLTables" );
         }
     }
 
     public synchronized
-    void aqlColumns( int statement, byte Catalog[], byte Schema[], byte Column[] )
+    void aqlColumns( int statement, byte schema[], byte table[], byte column[] )
         throws SQLException
     {
-        int sqlRet = AqlJCli.columns( statement, Catalog, Schema, Column );
+        int sqlRet = AqlJCli.columns( statement, schema, table, column );
         if( sqlRet != 0 ) {
             throw getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_STMT, statement, "AQLColumns" );
         }
     }
 
     public synchronized
-    void aqlTablePrivileges( int statement, byte[] Catalog, byte[] Schema )
+    void aqlTablePrivileges( int statement, byte[] schema, byte[] table )
             throws SQLException
     {
-        int sqlRet = AqlJCli.tablePrivileges( statement, Catalog, Schema );
+        int sqlRet = AqlJCli.tablePrivileges( statement, schema, table );
         if( sqlRet != 0 ) {
             throw getDiagnostics( sqlRet, AqlCliDef.AQL_HANDLE_STMT, statement, "AQLTablePrivileges" );
         }

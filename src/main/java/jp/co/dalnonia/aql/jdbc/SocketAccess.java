@@ -1384,30 +1384,21 @@ class SocketAccess implements AqlCli, SocketAccessDef
 
 
 	public void aqlTables (int hStmt,
-						   byte [] catalogName,
 						   byte [] schemaName,
-						   byte [] tableName) throws SQLException
+						   byte [] tableName,
+						   byte [] tableType) throws SQLException
 	{
 		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			String traceVal = "";
-			if (catalogName == null)
+			if (schemaName == null)
 			{
 				traceVal = "";
 			}
 			else
 			{
-				traceVal = new String (catalogName);
+				traceVal = new String (schemaName);
 			} // End of if
-			if (schemaName == null)
-			{
-				traceVal = traceVal + ", ";
-			}
-			else
-			{
-				traceVal = traceVal + ", " + new String (schemaName);
-			} // End of if
-
 			if (tableName == null)
 			{
 				traceVal = traceVal + ", ";
@@ -1415,6 +1406,15 @@ class SocketAccess implements AqlCli, SocketAccessDef
 			else
 			{
 				traceVal = traceVal + ", " + new String (tableName);
+			} // End of if
+
+			if (tableType == null)
+			{
+				traceVal = traceVal + ", ";
+			}
+			else
+			{
+				traceVal = traceVal + ", " + new String (tableType);
 			} // End of if
 			PrintMessage.print
 			(
@@ -1429,9 +1429,9 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		AqlCliParaList pl2;
 
 		pl = new AqlCliParaList (3, 0, AQL_CLI_TABLES);
-		pl.set (0, 0, 1, AQLCLISCK_C_CHAR, 0, catalogName);
-		pl.set (0, 0, 2, AQLCLISCK_C_CHAR, 0, schemaName);
-		pl.set (0, 0, 3, AQLCLISCK_C_CHAR, 0, tableName);
+		pl.set (0, 0, 1, AQLCLISCK_C_CHAR, 0, schemaName);
+		pl.set (0, 0, 2, AQLCLISCK_C_CHAR, 0, tableName);
+		pl.set (0, 0, 3, AQLCLISCK_C_CHAR, 0, tableType);
 		AqlConvertData.toServer (aqlSocket, sdVer, hStmt, pl);
 		pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
 		if (ar.get() == AqlCliDef.AQL_ERROR)
@@ -1457,30 +1457,21 @@ class SocketAccess implements AqlCli, SocketAccessDef
 
 
 	public void aqlColumns (int hStmt,
-							byte [] catalogName,
 							byte [] schemaName,
-							byte [] tableName) throws SQLException
+							byte [] tableName,
+							byte [] columnName) throws SQLException
 	{
 		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			String traceVal = "";
-			if (catalogName == null)
+			if (schemaName == null)
 			{
 				traceVal = "";
 			}
 			else
 			{
-				traceVal = new String (catalogName);
+				traceVal = new String (schemaName);
 			} // End of if
-			if (schemaName == null)
-			{
-				traceVal = traceVal + ", ";
-			}
-			else
-			{
-				traceVal = traceVal + ", " + new String (schemaName);
-			} // End of if
-
 			if (tableName == null)
 			{
 				traceVal = traceVal + ", ";
@@ -1488,6 +1479,15 @@ class SocketAccess implements AqlCli, SocketAccessDef
 			else
 			{
 				traceVal = traceVal + ", " + new String (tableName);
+			} // End of if
+
+			if (columnName == null)
+			{
+				traceVal = traceVal + ", ";
+			}
+			else
+			{
+				traceVal = traceVal + ", " + new String (columnName);
 			} // End of if
 			PrintMessage.print
 			(
@@ -1502,9 +1502,9 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		AqlCliParaList pl2;
 
 		pl = new AqlCliParaList (3, 0, AQL_CLI_COLUMNS);
-		pl.set (0, 0, 1, AQLCLISCK_C_CHAR, 0, catalogName);
-		pl.set (0, 0, 2, AQLCLISCK_C_CHAR, 0, schemaName);
-		pl.set (0, 0, 3, AQLCLISCK_C_CHAR, 0, tableName);
+		pl.set (0, 0, 1, AQLCLISCK_C_CHAR, 0, schemaName);
+		pl.set (0, 0, 2, AQLCLISCK_C_CHAR, 0, tableName);
+		pl.set (0, 0, 3, AQLCLISCK_C_CHAR, 0, columnName);
 		AqlConvertData.toServer (aqlSocket, sdVer, hStmt, pl);
 		pl2 = AqlConvertData.fromServer (aqlSocket, null, pl, ar);
 		if (ar.get() == AqlCliDef.AQL_ERROR)
@@ -1530,27 +1530,27 @@ class SocketAccess implements AqlCli, SocketAccessDef
 
 
 	public void aqlTablePrivileges (int hStmt,
-									byte [] catalogName,
-									byte [] schemaName) throws SQLException
+									byte [] schemaName,
+									byte [] tableName) throws SQLException
 	{
 		if (PrintMessage.isTrace (TraceDef.TRC_AQLCLI))
 		{
 			String traceVal = "";
-			if (catalogName == null)
+			if (schemaName == null)
 			{
 				traceVal = "";
 			}
 			else
 			{
-				traceVal = new String (catalogName);
+				traceVal = new String (schemaName);
 			} // End of if
-			if (schemaName == null)
+			if (tableName == null)
 			{
 				traceVal = traceVal + ", ";
 			}
 			else
 			{
-				traceVal = traceVal + ", " + new String (schemaName);
+				traceVal = traceVal + ", " + new String (tableName);
 			} // End of if
 
 			PrintMessage.print
@@ -1566,8 +1566,8 @@ class SocketAccess implements AqlCli, SocketAccessDef
 		AqlCliParaList pl2;
 
 		pl = new AqlCliParaList (4, 0, AQL_CLI_TABLEPRIVILEGES);
-		pl.set (0, 0, 1, AQLCLISCK_C_CHAR, 0, catalogName);
-		pl.set (0, 0, 2, AQLCLISCK_C_CHAR, 0, schemaName);
+		pl.set (0, 0, 1, AQLCLISCK_C_CHAR, 0, schemaName);
+		pl.set (0, 0, 2, AQLCLISCK_C_CHAR, 0, tableName);
 		pl.set (0, 0, 3, AQLCLISCK_C_CHAR, 0, null);
 		pl.set (0, 0, 4, AQLCLISCK_C_CHAR, 0, null);
 		AqlConvertData.toServer (aqlSocket, sdVer, hStmt, pl);
