@@ -12,18 +12,14 @@ class AqlCliColAttr {
    ***************************************************/
 
   static final int AQL_CHAR      = 1;
-  /**
-   * The derived codes are DECIMAL 3, INTEGER 4, VARCHAR 12, SMALLINT 5 and BIT 14. Every switch
-   * below matches on these numbers, so changing a base constant moves every code built on it.
-   */
-  static final int AQL_DECIMAL   = AQL_CHAR + 2;
-  static final int AQL_INTEGER   = AQL_DECIMAL + 1;
-  static final int AQL_VARCHAR   = AQL_INTEGER + 8;
+  static final int AQL_DECIMAL   = 3;
+  static final int AQL_INTEGER   = 4;
+  static final int AQL_VARCHAR   = 12;
   static final int AQL_TYPE_DATE = 91; /* SQL_TYPE_DATE      */
   static final int AQL_TYPE_TIMESTAMP
                                  = 93; /* SQL_TYPE_TIMESTAMP */
-  static final int AQL_SMALLINT  = AQL_DECIMAL + 2;
-  static final int AQL_BIT       = AQL_CHAR + 13;
+  static final int AQL_SMALLINT  = 5;
+  static final int AQL_BIT       = 14;
 
   static final int AQL_FALSE     = 0;
   static final int AQL_TRUE      = 1;
@@ -161,80 +157,34 @@ class AqlCliColAttr {
     return "CHARACTER";
   }
 
-  /**
-   * These are filled on first use by getClassName and are not synchronized. Concurrent first calls
-   * may each repeat the lookup.
-   */
-  private static Class bigDecimalClass;
-  private static Class longClass;
-  private static Class integerClass;
-  private static Class shortClass;
-  private static Class byteClass;
-  private static Class sqlDateClass;
-  private static Class sqlTimestampClass;
-  private static Class stringClass;
-
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch(ClassNotFoundException e) {
-      // Keeps the lookup failure as the cause of the error.
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-    }
-  }
-
   String getClassName()
     throws SQLException {
     Class cls;
     switch(getJDBCType()) {
       case java.sql.Types.DECIMAL:
-        if (bigDecimalClass == null) {
-          bigDecimalClass = classForName("java.math.BigDecimal");
-        }
-        cls = bigDecimalClass;
+        cls = java.math.BigDecimal.class;
         break;
       case java.sql.Types.BIGINT:
-        if (longClass == null) {
-          longClass = classForName("java.lang.Long");
-        }
-        cls = longClass;
+        cls = Long.class;
         break;
       case java.sql.Types.INTEGER:
-        if (integerClass == null) {
-          integerClass = classForName("java.lang.Integer");
-        }
-        cls = integerClass;
+        cls = Integer.class;
         break;
       case java.sql.Types.SMALLINT:
-        if (shortClass == null) {
-          shortClass = classForName("java.lang.Short");
-        }
-        cls = shortClass;
+        cls = Short.class;
         break;
       case java.sql.Types.BIT:
-        if (byteClass == null) {
-          byteClass = classForName("java.lang.Byte");
-        }
-        cls = byteClass;
+        cls = Byte.class;
         break;
       case java.sql.Types.DATE:
-        if (sqlDateClass == null) {
-          sqlDateClass = classForName("java.sql.Date");
-        }
-        cls = sqlDateClass;
+        cls = java.sql.Date.class;
         break;
       case java.sql.Types.TIMESTAMP:
-        if (sqlTimestampClass == null) {
-          sqlTimestampClass = classForName("java.sql.Timestamp");
-        }
-        cls = sqlTimestampClass;
+        cls = java.sql.Timestamp.class;
         break;
       // CHAR and VARCHAR both land here and report String. BIT reports Byte, not Boolean.
       default:
-        if (stringClass == null) {
-          stringClass = classForName("java.lang.String");
-        }
-        cls = stringClass;
+        cls = String.class;
         break;
     }
     return cls.getName();
